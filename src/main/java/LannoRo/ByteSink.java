@@ -1,0 +1,17 @@
+package LannoRo;
+
+import java.io.IOException;
+
+interface ByteSink {
+	void setLevel(int level);
+	void setPretty(boolean encoding) throws IOException;
+	void writeValue(ByteSinkTarget st) throws IOException, LicenseException;
+	void flush() throws IOException, LicenseException;
+	void setCompressed(boolean format);
+	void write(byte[] body, int ptr, int length) throws IOException;
+	void write(int data) throws IOException;
+	void finish() throws IOException, LicenseException;
+	void close() throws IOException;
+	void writeString(String v);
+	void writeLong(long v);
+}

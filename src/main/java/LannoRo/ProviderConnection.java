@@ -1,0 +1,4 @@
+package LannoRo;
+
+public interface ProviderConnection extends ProviderContract, ProviderMarker {
+}

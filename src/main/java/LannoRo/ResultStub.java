@@ -1,0 +1,7 @@
+package LannoRo;
+
+/**
+ * Adds nothing; all behaviour comes from ResultBase.
+ */
+class ResultStub extends ResultBase {
+}
