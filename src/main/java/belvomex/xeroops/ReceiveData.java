@@ -288,7 +288,7 @@ public class ReceiveData extends Core implements RepeatedElementListener, RSBOpe
         {
           // The count includes skipped offset elements, so the 100th element of the response sets
           // nextPage whatever the offset is.
-          context.setOutput("nextPage", StringUtils.fromInt(this.pageNumber + 1));
+          context.setOutput("nextPage", StringUtils.valueOf(this.pageNumber + 1));
         }
 
         // Elements up to outputOffset are counted but not pushed. Example: offset 5 and max 3 push

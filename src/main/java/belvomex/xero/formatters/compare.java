@@ -1,6 +1,6 @@
 package belvomex.xero.formatters;
 
-import LannoRo.DateValue;
+import LannoRo.XeroDateTime;
 import LannoRo.Util;
 
 import belvomex.xero.RSBException;
@@ -33,7 +33,7 @@ public class compare
   @Override
   public String format(String curDate, String[] input) throws RSBException {  
     try {
-      DateValue aDate1 = DateValue.now();
+      XeroDateTime aDate1 = XeroDateTime.now();
         
       // The input format is read before the first parameter because it is used to parse both the
       // parameter date and the attribute value.
@@ -43,19 +43,19 @@ public class compare
         if (input.length > 1) inputformat = input[1];
         // A missing or empty first parameter keeps the comparison date at now.
         if (input.length > 0 && !Util.isNullOrEmpty(input[0])) {
-          aDate1 = DateValue.parseWithFormat(input[0], inputformat);
+          aDate1 = XeroDateTime.parseWithFormat(input[0], inputformat);
         }
       }
       
       // now is passed as the fallback for the attribute date.
-      DateValue aDate2 = Util.toDate(curDate, DateValue.now(), inputformat);
+      XeroDateTime aDate2 = Util.parseDate(curDate, XeroDateTime.now(), inputformat);
      
-      return Util.formatInt(aDate2.compareTo(aDate1));
+      return Util.valueOf(aDate2.compareTo(aDate1));
     }
     catch(Exception ex) {
       // Any failure, including a parse error, is rethrown as an RSBException that carries this
       // formatter's name.
-      throw new RSBException(Util.getName(this), Util.errorMessage(ex));
+      throw new RSBException(Util.getName(this), Util.getMessage(ex));
     }
   }
 }

@@ -40,6 +40,6 @@ public class count
       iCount++;
     }
 
-    return Util.formatInt(iCount);
+    return Util.valueOf(iCount);
   }
 }

@@ -1,6 +1,6 @@
 package belvomex.xero.formatters;
 
-import LannoRo.DateValue;
+import LannoRo.XeroDateTime;
 import LannoRo.Util;
 
 import belvomex.xero.RSBException;
@@ -67,7 +67,7 @@ public class dateadd
       }
       
       // now is passed as the fallback for the attribute date.
-      DateValue aDate = Util.toDate(sValue, DateValue.now(), inputformat);
+      XeroDateTime aDate = Util.parseDate(sValue, XeroDateTime.now(), inputformat);
       // Interval names are matched case-insensitively, so "DAY" and "day" both work. The add
       // methods change aDate in place before it is formatted.
       String sInterval = interval.toLowerCase();
@@ -97,7 +97,7 @@ public class dateadd
     catch(Exception ex) {
       // Every failure, including the unknown-interval exception thrown above, is rethrown with
       // this formatter's name and the Util.errorMessage text.
-      throw new RSBException(Util.getName(this), Util.errorMessage(ex));
+      throw new RSBException(Util.getName(this), Util.getMessage(ex));
     }
   }
 }

@@ -54,7 +54,7 @@ public class datediff extends SingleValueNotNullFormatter implements RSBFormatte
             unit = 4;
          }
 
-         return StringUtils.toText(StringUtils.parseDate(value, XeroDateTime.now(), inputFormat).between(compareDate, unit));
+         return StringUtils.valueOf(StringUtils.parseDate(value, XeroDateTime.now(), inputFormat).between(compareDate, unit));
       } catch (Exception e) {
          throw new RSBException(StringUtils.getName(this), StringUtils.getMessage(e));
       }
