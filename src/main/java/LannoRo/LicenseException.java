@@ -12,6 +12,6 @@ public class LicenseException extends DecodingException {
 	 * The reason text of a failed check.
 	 */
 	public static String describe(Exception ex) {
-		return getMessage(ex);
+		return StringUtils.getMessage(ex);
 	}
 }
