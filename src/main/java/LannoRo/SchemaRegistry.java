@@ -826,7 +826,7 @@ public class SchemaRegistry {
 				"  </rsb:info>" +
 				"    <!-- Important table information -->" +
 				"    <rsb:set attr=\"Resource\"      value=\"Payments\" />" +
-				"  <rsb:set attr=\"RepeatElement\" value=\"/Response/Payments/Payment/\" />" +
+				"  <rsb:set attr=\"RepeatElement\" value=\"/Response/Payments/Payment\" />" +
 				"    <!-- Operation definitions -->" +
 				"  <rsb:script method=\"GET\">" +
 				"    <rsb:set attr=\"Action\"   value=\"Get\" />" +
@@ -949,8 +949,8 @@ public class SchemaRegistry {
 		definitions.put("TRACKINGCATEGORIES.RSD", "<rsb:script xmlns:rsb=\"http://www.belvomex.com/ns/rsbscript/2\">" +
 				"  <rsb:info title=\"TrackingCategories\" description=\"Query tracking categories for a Xero organisation.\">" +
 				"    <!-- Column definitions -->" +
-				"    <attr name=\"Id\"                  xs:type=\"string\"   readonly=\"true\" key=\"true\"       desc=\"The tracking option index combined with the unique Xero identifier of the tracking category.\" other:xPath=\"TrackingCateogryID\"/>" +
-				"    <attr name=\"TrackingCategoryId\"  xs:type=\"string\"   readonly=\"true\" required=\"false\" desc=\"The unique Xero identifier of the tracking category.\"                                         other:xPath=\"TrackingCateogryID\" other:xeroId=\"true\"/>" +
+				"    <attr name=\"Id\"                  xs:type=\"string\"   readonly=\"true\" key=\"true\"       desc=\"The tracking option index combined with the unique Xero identifier of the tracking category.\" other:xPath=\"TrackingCategoryID\"/>" +
+				"    <attr name=\"TrackingCategoryId\"  xs:type=\"string\"   readonly=\"true\" required=\"false\" desc=\"The unique Xero identifier of the tracking category.\"                                         other:xPath=\"TrackingCategoryID\" other:xeroId=\"true\"/>" +
 				"    <attr name=\"Name\"                xs:type=\"string\"   readonly=\"true\" required=\"false\" desc=\"The name of the tracking category. For example, Department or Region.\" />" +
 				"    <attr name=\"Status\"              xs:type=\"string\"   readonly=\"true\" required=\"false\" desc=\"The status of a tracking category. This will always be ACTIVE.\" />" +
 				"    <attr name=\"UpdatedDateUTC\"      xs:type=\"datetime\" readonly=\"true\" required=\"false\" desc=\"Timestamp of the last change to the tracking category.\"/>" +

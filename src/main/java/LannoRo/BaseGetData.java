@@ -1,0 +1,7 @@
+package LannoRo;
+
+/**
+ * Runs the SQL in the input "query" exactly as BaseExecuteStatement does.
+ */
+public class BaseGetData extends BaseExecuteStatement {
+}
