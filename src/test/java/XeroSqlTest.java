@@ -94,9 +94,9 @@ public class XeroSqlTest {
     assertEquals("SQL syntax error near position 10: Expected FROM but found 'Accounts'.", error("SELECT * Accounts"));
     assertEquals("SQL syntax error near position 1: Expected SELECT, INSERT, UPDATE, DELETE, EXEC or GETDELETED but found 'SELEC'.", error("SELEC * FROM Accounts"));
     assertEquals("SQL syntax error near position 32: Unterminated string.", error("SELECT * FROM Accounts WHERE x='a"));
-    assertEquals("SQL syntax error near position 18: Expected table name before WHERE keyword.", error("GETDELETED FROM WHERE x = 1"));
+    assertEquals("SQL syntax error near position 17: Expected table name before WHERE keyword.", error("GETDELETED FROM WHERE x = 1"));
     assertEquals("SQL syntax error near position 35: Expected a comparison operator but found 'LIKE'.", error("SELECT * FROM Accounts WHERE Name LIKE 'a'"));
-    assertEquals("SQL syntax error near position 24: Expected , but found ')'.", error("INSERT INTO T (a, b) VALUES (1)"));
+    assertEquals("SQL syntax error near position 31: Expected , but found ')'.", error("INSERT INTO T (a, b) VALUES (1)"));
     assertEquals("Unknown stored procedure: Nope", error("EXEC Nope"));
   }
 }
