@@ -20,8 +20,8 @@ public class SqlParser {
 			int start = i;
 			if (Character.isWhitespace(c)) {
 				i++;
-			} else if (Character.isLetter(c) || c == '_' || c == '@') {
-				while (i < sql.length() && (Character.isLetterOrDigit(sql.charAt(i)) || "_#@$".indexOf(sql.charAt(i)) >= 0)) i++;
+			} else if (Character.isLetter(c) || c == '_') {
+				while (i < sql.length() && (Character.isLetterOrDigit(sql.charAt(i)) || "_#".indexOf(sql.charAt(i)) >= 0)) i++;
 				tokens.add(new SqlToken(SqlToken.WORD, sql.substring(start, i), start));
 			} else if (Character.isDigit(c) || (c == '.' && i + 1 < sql.length() && Character.isDigit(sql.charAt(i + 1)))) {
 				while (i < sql.length() && (Character.isDigit(sql.charAt(i)) || sql.charAt(i) == '.')) i++;
