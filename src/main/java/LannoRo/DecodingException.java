@@ -4,7 +4,7 @@ package LannoRo;
  * An error that carries a numeric code and a message. CryptoException, AsnException and
  * LicenseException are this exception under other names.
  */
-public class DecodingException extends Exception {
+public class DecodingException extends RuntimeException {
 	private final int code;
 
 	public DecodingException(int code, String message) {

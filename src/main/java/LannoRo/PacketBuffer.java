@@ -8,7 +8,7 @@ package LannoRo;
  */
 public class PacketBuffer
 {
-	protected byte[] data = ByteArrays.EMPTY;
+	protected byte[] data = ByteUtils.EMPTY;
 	protected int length = 0;
 	protected IntCodec codec = null;
 	protected int position = 0;
@@ -141,7 +141,7 @@ public class PacketBuffer
 
 	public void writeString(String value)
 	{
-		byte[] strBytes = ByteUtils.toBytes(value);
+		byte[] strBytes = ByteUtils.getBytes(value);
 
 		// If a null terminator exists, then it won't count.
 		byte[] data = strBytes;
@@ -267,7 +267,7 @@ public class PacketBuffer
 		if (nullSearch > length)
 			throw new CryptoException(0, "Could not find null terminator for string.");
 
-		String result = ByteUtils.decodeRange(data, position, nullSearch - position);
+		String result = ByteUtils.fromBytes(data, position, nullSearch - position);
 
 		// Advance the position counter.
 		position = nullSearch+1;
@@ -314,7 +314,7 @@ public class PacketBuffer
 
 	public String readPrefixedString()
 	{
-		return ByteUtils.decode( readPrefixedBytes() );
+		return ByteUtils.fromBytes( readPrefixedBytes() );
 	}
 
 	public byte[] readPrefixedBytes()

@@ -4,7 +4,6 @@ import java.sql.ParameterMetaData;
 import java.sql.SQLException;
 import java.util.List;
 
-import belvomex.xero.RSBException;
 import belvomex.xero.RSBItem;
 
 /**
@@ -53,7 +52,7 @@ class RsbParameterMetaData implements ParameterMetaData {
             if (OUTPUT_TYPE.equals(column.getAttr("info:type")))
                 return ParameterMetaData.parameterModeOut;
             return ParameterMetaData.parameterModeIn;
-        } catch (RSBException ex) {
+        } catch (Exception ex) {
             throw new SQLException(ex.getMessage());
         }
     }
@@ -67,7 +66,7 @@ class RsbParameterMetaData implements ParameterMetaData {
             if ((typeName == null) || (typeName.length() <= 0))
                 typeName = "string";
             return TypeMapper.getSqlType(typeName);
-        } catch (RSBException ex) {
+        } catch (Exception ex) {
             throw new SQLException(ex.getMessage());
         }
     }
@@ -88,7 +87,7 @@ class RsbParameterMetaData implements ParameterMetaData {
             // return throw NumberFormatException, not SQLException.
             if (sPrecision == null)
                 sPrecision = "2000";
-        } catch (RSBException ex) {
+        } catch (Exception ex) {
             throw new SQLException(ex.getMessage());
         }
         return Integer.valueOf(sPrecision).intValue();
@@ -103,7 +102,7 @@ class RsbParameterMetaData implements ParameterMetaData {
             // A missing scale defaults to 6.
             if (number == null)
                 return 6;
-        } catch (RSBException ex) {
+        } catch (Exception ex) {
             throw new SQLException(ex.getMessage());
         }
         return Integer.valueOf(number).intValue();
@@ -141,6 +140,16 @@ class RsbParameterMetaData implements ParameterMetaData {
         checkIndex(sequence);
         // The stored types are 0-based while sequence is 1-based.
         paramTypes[(sequence - 1)] = type;
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (isWrapperFor(iface))
+            return iface.cast(this);
+        throw new SQLException("Not a wrapper for " + iface.getName() + ".");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
     }
 
     void checkIndex(int sequence) throws SQLException {

@@ -21,7 +21,7 @@ class SubjectAltName extends AsnObject {
 		case 1:	// RFC 822 email name
 		case 2:	// DNS name
 		case 6:	// Uniform resource identifier
-			ctx0.writeContent(TextUtil.toBytes(parsedValue));
+			ctx0.writeContent(TextUtil.getBytes(parsedValue));
 			break;
 		case 7:	// IP address
 			String[] ip = TextUtil.split(parsedValue, ".");
@@ -97,7 +97,7 @@ class SubjectAltName extends AsnObject {
 			// Each octet is masked so bytes above 127 print unsigned, e.g. 0xC0 prints as 192.
 			parsedValue = (content.data[0] & 0xff) + "." + (content.data[1] & 0xff) + "." + (content.data[2] & 0xff) + "." + (content.data[3] & 0xff);
 		} else {
-			parsedValue = TextUtil.toText(content.data);
+			parsedValue = TextUtil.fromBytes(content.data);
 		}
 		startOffset = content.startOffset;
 		endOffset = content.endOffset;

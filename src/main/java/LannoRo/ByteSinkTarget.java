@@ -1,0 +1,7 @@
+package LannoRo;
+
+/**
+ * A value a ByteSink writes.
+ */
+interface ByteSinkTarget {
+}

@@ -1,0 +1,7 @@
+package LannoRo;
+
+/**
+ * The base of the DAV objects; they can be cloned.
+ */
+public class DavObject implements Cloneable {
+}

@@ -1,0 +1,7 @@
+package LannoRo;
+
+/**
+ * The connection a result set belongs to.
+ */
+interface DriverConnection {
+}

@@ -1,0 +1,20 @@
+package LannoRo;
+
+/**
+ * A copy of a feed item that records whether it was forwarded.
+ */
+public class ForwardedItem extends FeedItem {
+	private boolean forwarded = false;
+
+	public ForwardedItem(FeedItem item) {
+		copyFrom(item);
+	}
+
+	public boolean isForwarded() {
+		return forwarded;
+	}
+
+	public void setForwarded(boolean forwarded) {
+		this.forwarded = forwarded;
+	}
+}

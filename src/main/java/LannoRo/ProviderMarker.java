@@ -1,0 +1,7 @@
+package LannoRo;
+
+/**
+ * Marks a provider type.
+ */
+public interface ProviderMarker {
+}
