@@ -142,7 +142,6 @@ public static String GetMachineKey() {
           String result = "";
        try {
 
-          URLDecoder decoder = new URLDecoder();
 
           Class cdata = new ProviderXeroV1LicenseInstaller().getClass();
           String rbdecl = "/"+cdata.getName().replace('.', '/')+".class";
@@ -186,7 +185,6 @@ public static String GetMachineKey() {
           String result = "";
           String userhome = System.getProperty("user.home");
        try {
-          URLDecoder decoder = new URLDecoder();
 
           if (userhome != null) {
                   if (!userhome.endsWith(File.separator))
@@ -206,7 +204,6 @@ public static String GetMachineKey() {
                   }
           }
 
-          URLDecoder decoder = new URLDecoder();
 
           String path;
           String rbdecl;
