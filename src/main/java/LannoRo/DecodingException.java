@@ -17,6 +17,11 @@ public class DecodingException extends Exception {
 		this.code = 0;
 	}
 
+	public DecodingException(Exception cause, int code, String message) {
+		super(message, cause);
+		this.code = code;
+	}
+
 	public int getCode() {
 		return code;
 	}

@@ -415,6 +415,20 @@ public class MimeMessage extends ComponentBase
 	}
 
 	/**
+	 * Parses the message from a stream, the counterpart of {@link #writeToStream}. The stream
+	 * stays open, as part data is read from it later.
+	 *
+	 * @param x The stream to read from
+	 * @throws DecodingException
+	 */
+	public void readFromStream(InputStream x)
+	throws DecodingException
+	{
+		this.sourceStream = x;
+		runAction(6);
+	}
+
+	/**
 	 * Set the temporary file path.
 	 *
 	 * @param tempFilePath Directory to store temporary files in.
@@ -818,6 +832,7 @@ public class MimeMessage extends ComponentBase
 	 * @return The size of the part in bytes.
 	 */
 	public int getPartSize(int partIdx)
+	throws DecodingException
 	{
 		return getPart(partIdx).getSize();
 	}
@@ -1033,7 +1048,7 @@ public class MimeMessage extends ComponentBase
 		// A root part with no boundary gets a random one, starting with boundaryPrefix, when the
 		// message is written.
 		if (pt == rootPart && getBoundary().length() == 0)
-			setBoundary(boundaryPrefix +  Strings.encodeHex(Strings.skip(1, Strings.fromInt(random.nextInt()))));
+			setBoundary(boundaryPrefix +  Strings.encodeHex(Strings.skip(1, Strings.valueOf(random.nextInt()))));
 
 		// A root part without a content type is written as multipart/mixed.
 		if (pt == rootPart && pt.getContentType().equals(""))
@@ -1089,7 +1104,7 @@ public class MimeMessage extends ComponentBase
 			pair.setValue(s);
 		}
 
-		int mime = parts.size()-1;
+		int mime = parts.size();
 
 		// The root part headers are reported with index -1.
 		if (pt == rootPart)
