@@ -172,7 +172,10 @@ public class MimePart {
 		inputStream = s;
 	}
 
-	/** The body: loaded from the parse source the first time for a parsed part, else the data or the file at the location. */
+	/**
+	 * The body: a parsed part loads it from the parse source the first time; then the file at
+	 * the location if there is one, else the data.
+	 */
 	public byte[] getData() throws DecodingException {
 		if (dataLength >= 0 && !loaded) {
 			owner.loadPartData(this, loadToFile);

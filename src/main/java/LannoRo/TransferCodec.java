@@ -12,6 +12,8 @@ import java.util.Base64;
  * base64; neither stream is closed.
  */
 public class TransferCodec extends ComponentBase {
+	private static final byte[] SOFT_BREAK = { '=', 13, 10 };
+
 	public InputStream input;
 	public OutputStream output;
 
@@ -103,8 +105,6 @@ public class TransferCodec extends ComponentBase {
 		}
 		output.write(out.toByteArray());
 	}
-
-	private static final byte[] SOFT_BREAK = { '=', 13, 10 };
 
 	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream all = new ByteArrayOutputStream();
