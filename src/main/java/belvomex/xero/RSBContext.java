@@ -1,7 +1,11 @@
 package belvomex.xero;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One run of one operation: its input item, its output item and the connection's services. Ops
@@ -9,6 +13,8 @@ import java.util.List;
  * belvomex.xero.rsbops.
  */
 public class RSBContext {
+  private static final Pattern INFO_INPUT = Pattern.compile("<input\\b((?:[^>'\"]|'[^']*'|\"[^\"]*\")*?)\\s*/?>");
+  private static final Pattern INFO_ATTR = Pattern.compile("([\\w:.-]+)\\s*=\\s*(?:'([^']*)'|\"([^\"]*)\"|([^\\s'\">]+))");
   private final RSBLanguageService languageService;
   private final RSBItem input;
   private final RSBCallback receiver;
@@ -108,7 +114,7 @@ public class RSBContext {
    */
   public void call(String op, RSBItem input, final RSBCallback callback) throws RSBException {
     RSBOperation operation = getOperation(op);
-    operation.exec(new RSBContext(languageService, input, new RSBCallback() {
+    operation.exec(new RSBContext(languageService, withDefaults(operation, input), new RSBCallback() {
       public void fireItem(RSBItem item) throws RSBException {
         output = item;
         callback.fireItem(item);
@@ -121,11 +127,31 @@ public class RSBContext {
    */
   public RSBItem[] getFeed(String op, RSBItem input) throws RSBException {
     final List<RSBItem> items = new ArrayList<RSBItem>();
-    getOperation(op).exec(new RSBContext(languageService, input, new RSBCallback() {
+    RSBOperation operation = getOperation(op);
+    operation.exec(new RSBContext(languageService, withDefaults(operation, input), new RSBCallback() {
       public void fireItem(RSBItem item) {
         items.add(item);
       }
     }));
     return items.toArray(new RSBItem[items.size()]);
+  }
+
+  /**
+   * The input the op sees: a copy of the caller's in which each input that the op's info() gives a
+   * def= or default= and that the caller left out holds that value.
+   */
+  private static RSBItem withDefaults(RSBOperation operation, RSBItem input) {
+    RSBItem item = new RSBItem();
+    item.copyFrom(input);
+    Matcher tag = INFO_INPUT.matcher(String.valueOf(operation.info()));
+    while (tag.find()) {
+      Map<String, String> attrs = new HashMap<String, String>();
+      Matcher attr = INFO_ATTR.matcher(tag.group(1));
+      while (attr.find()) attrs.put(attr.group(1).toLowerCase(), attr.group(2) != null ? attr.group(2) : attr.group(3) != null ? attr.group(3) : attr.group(4));
+      String name = attrs.get("name");
+      String def = attrs.containsKey("def") ? attrs.get("def") : attrs.get("default");
+      if (name != null && def != null && item.getAttrCount(name) == 0) item.setAttr(name, def);
+    }
+    return item;
   }
 }
