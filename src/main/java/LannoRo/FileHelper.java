@@ -18,7 +18,7 @@ public class FileHelper extends Util {
 		try {
 			return Strings.fromBytes(Files.readAllBytes(new File(file).toPath()));
 		} catch (IOException ex) {
-			throw new RSBException("rsb:read", "Unable to read the file " + file + ": " + getMessage(ex));
+			throw new RSBException("rsb:read", "Unable to read the file: " + ex);
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class ScriptSignature {
 		try {
 			if (signed == null) signed = Files.readAllBytes(Paths.get(file));
 		} catch (Exception ex) {
-			throw new LicenseException(1, "Unable to read the script " + file + ": " + StringUtils.getMessage(ex));
+			throw new LicenseException(1, "Unable to read the script: " + ex);
 		}
 		if (value == null) {
 			int end = signed.length;
