@@ -170,7 +170,7 @@ public class ReceiveData extends Core implements RepeatedElementListener, RSBOpe
       // If-Modified-Since is added only when ModifiedAfter parses to a date.
       if (modifiedAfter != null)
       {
-        this.httpRequest.addHeader("If-Modified-Since", modifiedAfter.format("yyyy-MM-ddTHH:mm:ss"));
+        this.httpRequest.addHeader("If-Modified-Since", modifiedAfter.format("yyyy-MM-dd'T'HH:mm:ss"));
       }
 
       // The signature covers the full URL, so every query parameter must be appended before this
