@@ -124,6 +124,8 @@ public class XeroStub implements HttpHandler {
   private final Map<String, String> refreshTokens = new HashMap<String, String>();
   private final String orgMuid = UUID.randomUUID().toString();
   private HttpServer server;
+  /** The Authorization header of the last API request, for tests that check its signature. */
+  public volatile String lastAuthorization;
 
   public static void main(String[] args) throws Exception {
     XeroStub stub = start(Integer.parseInt(args[0]));
@@ -166,6 +168,7 @@ public class XeroStub implements HttpHandler {
       else if (path.equalsIgnoreCase("/oauth/AccessToken")) accessToken(ex);
       else if (path.toLowerCase().startsWith("/api.xro/2.0/") && parts.length >= 4 && parts.length <= 5) {
         Map<String, String> oauth = oauthParams(ex);
+        lastAuthorization = ex.getRequestHeaders().getFirst("Authorization");
         if (oauth == null || !oauth.containsKey("oauth_signature") || !oauth.containsKey("oauth_consumer_key")) {
           send(ex, 401, "text/plain", "oauth_problem=signature_method_rejected&oauth_problem_advice=No%20OAuth%20Authorization%20header");
           return;

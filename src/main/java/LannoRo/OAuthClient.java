@@ -14,9 +14,12 @@ public class OAuthClient {
 	private String accessTokenSecret;
 	private String refreshToken;
 	private String callbackURL;
-	private String requestTokenURL;
-	private String authorizationURL;
-	private String accessTokenURL;
+	/**
+	 * Xero's endpoints unless set; GetUserAuthorizationURL sets only the authorization URL.
+	 */
+	private String requestTokenURL = "https://api.xero.com/oauth/RequestToken";
+	private String authorizationURL = "https://api.xero.com/oauth/Authorize";
+	private String accessTokenURL = "https://api.xero.com/oauth/AccessToken";
 	private String oauthVersion = "1.0";
 	private String signatureMethod = "HMAC-SHA1";
 	private String successMessage = "";
