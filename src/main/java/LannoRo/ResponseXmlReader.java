@@ -95,6 +95,12 @@ public class ResponseXmlReader extends DefaultHandler {
 		if (written.toString().trim().length() == 0)
 			return;
 		failure = null;
+		names.clear();
+		indexes.clear();
+		childCounts.clear();
+		hasChildren.clear();
+		parent = null;
+		sub = null;
 		try {
 			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(written.toString())), this);
 		} catch (Exception ex) {
