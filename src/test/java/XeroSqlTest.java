@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import belvomex.xero.RSBContext;
@@ -10,10 +12,29 @@ import belvomex.xero.RSBItem;
 import belvomex.xero.RSBLanguageService;
 
 /**
- * Tables, SQL and stored procedures, through the ops started by name.
+ * Tables, SQL and stored procedures, through the ops started by name against the stand-in started
+ * in-process.
  */
 public class XeroSqlTest {
+  private static final String INVOICE = "243216c5-369e-4056-ac67-05388f86dc81";
+  private XeroStub stub;
   private RSBLanguageService ls = new RSBLanguageService();
+
+  @Before
+  public void connect() throws Exception {
+    stub = XeroStub.start(0);
+    RSBItem conn = ls.getItem("_connection");
+    conn.setAttr("XeroServer", "http://127.0.0.1:" + stub.getPort());
+    conn.setAttr("OAuthClientId", "app");
+    conn.setAttr("OAuthClientSecret", "secret");
+    conn.setAttr("OAuthAccessToken", "token");
+    conn.setAttr("OAuthAccessTokenSecret", "tokensecret");
+  }
+
+  @After
+  public void stopStub() {
+    stub.stop();
+  }
 
   private RSBItem[] run(String op, String... pairs) throws RSBException {
     RSBItem input = new RSBItem();
@@ -33,6 +54,15 @@ public class XeroSqlTest {
     }
     fail("No error for " + query);
     return null;
+  }
+
+  /**
+   * The values of the attribute in every item, joined by commas.
+   */
+  private static String values(RSBItem[] items, String name) {
+    StringBuilder sb = new StringBuilder();
+    for (RSBItem item : items) sb.append(sb.length() > 0 ? "," : "").append(item.getAttr(name));
+    return sb.toString();
   }
 
   private static RSBItem column(RSBItem[] columns, String name) {
@@ -98,5 +128,87 @@ public class XeroSqlTest {
     assertEquals("SQL syntax error near position 35: Expected a comparison operator but found 'LIKE'.", error("SELECT * FROM Accounts WHERE Name LIKE 'a'"));
     assertEquals("SQL syntax error near position 31: Expected , but found ')'.", error("INSERT INTO T (a, b) VALUES (1)"));
     assertEquals("Unknown stored procedure: Nope", error("EXEC Nope"));
+  }
+
+  @Test
+  public void selectReadsTheTable() throws Exception {
+    RSBItem[] all = sql("SELECT * FROM Accounts");
+    assertEquals("200,610", values(all, "Code"));
+    assertEquals("ceef66a5-a545-413b-9312-78a53caadbc4", all[0].getAttr("AccountId"));
+    assertEquals("REVENUE", all[0].getAttr("Type"));
+    assertEquals("Accounts Receivable", values(sql("SELECT * FROM Accounts WHERE AccountId = '3d09fd49-434d-4c18-a57b-831663ab70d2'"), "Name"));
+    assertEquals("610", values(sql("SELECT * FROM Accounts WHERE Type = 'CURRENT'"), "Code"));
+    assertEquals("Sales,Accounts Receivable", values(sql("SELECT * FROM Accounts ORDER BY Name DESC"), "Name"));
+    assertEquals("610", values(sql("SELECT * FROM Accounts LIMIT 1 OFFSET 1"), "Code"));
+    RSBItem[] listed = sql("SELECT Name, code FROM [Accounts] WHERE Code >= 300");
+    assertEquals(1, listed.length);
+    assertEquals("Name,Code", String.join(",", listed[0].listAttrs()));
+  }
+
+  @Test
+  public void selectReadsReadOnlyTables() throws Exception {
+    RSBItem[] org = sql("SELECT * FROM Organisation");
+    assertEquals("Demo Company (NZ)", values(org, "Name"));
+    assertEquals("NZD", values(org, "BaseCurrency"));
+    RSBItem[] options = sql("SELECT * FROM TrackingCategories");
+    assertEquals("Eastside,Westside", values(options, "OptionName"));
+    assertEquals("1|351953c4-8127-4009-88c3-f9cd8c9cbe9f,2|351953c4-8127-4009-88c3-f9cd8c9cbe9f", values(options, "Id"));
+    assertEquals("351953c4-8127-4009-88c3-f9cd8c9cbe9f", options[1].getAttr("TrackingCategoryId"));
+  }
+
+  @Test
+  public void insertAndUpdateSendTheRecord() throws Exception {
+    RSBItem[] created = sql("INSERT INTO Accounts (Code, Name, Type) VALUES ('300', 'Other Income', 'OTHERINCOME')");
+    assertEquals(1, created.length);
+    assertEquals("Other Income", created[0].getAttr("Name"));
+    String id = created[0].getAttr("AccountId");
+    assertEquals("300", values(sql("SELECT Code FROM Accounts WHERE AccountId = '" + id + "'"), "Code"));
+
+    RSBItem[] updated = sql("UPDATE Contacts SET EmailAddress = 'new@abc.example.com' WHERE ContactId = 'bd2270c3-8706-4c11-9cfb-000b551c3f51'");
+    assertEquals("new@abc.example.com", values(updated, "EmailAddress"));
+    assertEquals("ABC Limited", values(updated, "Name"));
+    assertEquals("new@abc.example.com", values(sql("SELECT EmailAddress FROM Contacts WHERE Name = 'ABC Limited'"), "EmailAddress"));
+  }
+
+  @Test
+  public void invoiceLinesAreRowsWithIndexedIds() throws Exception {
+    RSBItem[] created = sql("INSERT INTO Invoices (Type, ContactName, LineItem_Description#1, LineItem_Quantity#1, LineItem_Description#2, LineItem_Quantity#2)"
+        + " VALUES ('ACCREC', 'ABC Limited', 'Design', 3, 'Hosting', 1)");
+    assertEquals("Design,Hosting", values(created, "LineItem_Description"));
+    String id = created[0].getAttr("InvoiceId");
+    sql("UPDATE Invoices SET Reference = 'R1', LineItem_Description#2 = 'Hosting (year)' WHERE InvoiceId = '" + id + "'");
+    RSBItem[] lines = sql("SELECT Id, Reference, LineItem_Description, LineItem_Quantity FROM Invoices WHERE InvoiceId = '" + id + "'");
+    assertEquals("1|" + id + ",2|" + id, values(lines, "Id"));
+    assertEquals("Design,Hosting (year)", values(lines, "LineItem_Description"));
+    assertEquals("3,1", values(lines, "LineItem_Quantity"));
+    assertEquals("R1,R1", values(lines, "Reference"));
+  }
+
+  @Test
+  public void getDataRunsTheLineItemQueryOfXero() throws Exception {
+    RSBItem[] lines = run("xeroadoGetData", "query", "SELECT * FROM [Invoices] WHERE InvoiceId=\"" + INVOICE + "\"");
+    assertEquals("1|" + INVOICE + ",2|" + INVOICE, values(lines, "Id"));
+    assertEquals("Consulting,Travel", values(lines, "LineItem_Description"));
+  }
+
+  @Test
+  public void sysConnectNeedsCredentials() throws Exception {
+    assertEquals(0, sql("SELECT * FROM sys_connect").length);
+    ls.getItem("_connection").clearAttrs("OAuthClientId");
+    assertEquals("OAuthClientId must be set.", error("SELECT * FROM sys_connect"));
+  }
+
+  @Test
+  public void storedProceduresGiveTheirDeclaredOutputs() throws Exception {
+    RSBItem[] url = sql("EXEC GetOAuthAuthorizationURL CallbackURL = 'http://127.0.0.1:1/cb'");
+    assertEquals("URL", url[0].listAttrs()[0]);
+    assertTrue(url[0].getAttr("URL").startsWith("http://127.0.0.1:" + stub.getPort() + "/oauth/Authorize?oauth_token="));
+
+    RSBItem[] token = sql("EXEC GetOAuthAccessToken AuthMode = 'APP'");
+    assertEquals("OAuthAccessToken,OAuthAccessTokenSecret,OAuthRefreshToken,ExpiresIn", String.join(",", token[0].listAttrs()));
+    RSBItem[] refreshed = sql("EXEC RefreshOAuthAccessToken OAuthRefreshToken = '" + token[0].getAttr("OAuthRefreshToken") + "'");
+    assertEquals("OAuthAccessToken,OAuthRefreshToken,ExpiresIn", String.join(",", refreshed[0].listAttrs()));
+    assertTrue(!refreshed[0].getAttr("OAuthAccessToken").equals(token[0].getAttr("OAuthAccessToken")));
+    assertTrue(error("EXEC RefreshOAuthAccessToken OAuthRefreshToken = '" + token[0].getAttr("OAuthRefreshToken") + "'").contains("token_rejected"));
   }
 }
