@@ -145,6 +145,26 @@ public class XeroSqlTest {
     assertEquals("Name,Code", String.join(",", listed[0].listAttrs()));
   }
 
+  /**
+   * The pattern that reads an op's info() for input defaults must not recurse per character: ReceiveData's info overflowed small stacks.
+   */
+  @Test
+  public void selectRunsOnASmallStack() throws Exception {
+    final Object[] result = new Object[1];
+    Thread t = new Thread(null, new Runnable() {
+      public void run() {
+        try {
+          result[0] = values(sql("SELECT Code FROM Accounts WHERE Type = 'REVENUE'"), "Code");
+        } catch (Throwable ex) {
+          result[0] = ex;
+        }
+      }
+    }, "small-stack", 256 * 1024);
+    t.start();
+    t.join();
+    assertEquals("200", result[0]);
+  }
+
   @Test
   public void selectReadsReadOnlyTables() throws Exception {
     RSBItem[] org = sql("SELECT * FROM Organisation");

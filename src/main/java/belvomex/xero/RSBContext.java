@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  * belvomex.xero.rsbops.
  */
 public class RSBContext {
-  private static final Pattern INFO_INPUT = Pattern.compile("<input\\b((?:[^>'\"]|'[^']*'|\"[^\"]*\")*?)\\s*/?>");
+  private static final Pattern INFO_INPUT = Pattern.compile("<input\\b((?:[^>'\"/]++|/(?!>)|'[^']*+'|\"[^\"]*+\")*+)\\s*/?>");
   private static final Pattern INFO_ATTR = Pattern.compile("([\\w:.-]+)\\s*=\\s*(?:'([^']*)'|\"([^\"]*)\"|([^\\s'\">]+))");
   private final RSBLanguageService languageService;
   private final RSBItem input;
