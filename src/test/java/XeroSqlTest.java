@@ -140,6 +140,7 @@ public class XeroSqlTest {
     assertEquals("610", values(sql("SELECT * FROM Accounts WHERE Type = 'CURRENT'"), "Code"));
     assertEquals("Sales,Accounts Receivable", values(sql("SELECT * FROM Accounts ORDER BY Name DESC"), "Name"));
     assertEquals("610", values(sql("SELECT * FROM Accounts LIMIT 1 OFFSET 1"), "Code"));
+    assertEquals("200", values(sql("SELECT Code FROM Accounts ORDER BY Code DESC LIMIT 1 OFFSET 1"), "Code"));
     RSBItem[] listed = sql("SELECT Name, code FROM [Accounts] WHERE Code >= 300");
     assertEquals(1, listed.length);
     assertEquals("Name,Code", String.join(",", listed[0].listAttrs()));
