@@ -36,9 +36,11 @@ public class ProviderBase extends Strings {
 	}
 
 	/**
-	 * The maker's licence encoding is not in this code, so the bytes stay as read.
+	 * The maker's licence encoding is not in this code, so no licence can be read: the bytes are
+	 * cleared, and every licence is refused as invalid.
 	 */
 	static void decodeLicense(byte[] data, int mode) {
+		java.util.Arrays.fill(data, (byte)0);
 	}
 
 	static boolean LIC_CLASS_VALID(byte c) {

@@ -57,19 +57,20 @@ public class LicenseManagerTest {
 	}
 
 	@Test
-	public void licenceFileInHomeIsNotActivated() throws Exception {
+	public void madeUpLicenceFileIsInvalid() throws Exception {
 		Field path = LicenseManager.class.getDeclaredField("registryPath");
 		path.setAccessible(true);
 		File dir = home.newFolder(".BelvoMex");
-		FileWriter out = new FileWriter(new File(dir, "belvomex.jdbc.xero.lic"));
-		// Class byte 'P': valid, needs activation, not a trial.
-		out.write("[HKEY_LOCAL_MACHINE\\" + path.get(null) + "]\n\"@\"=\"ABCDEPLICENSEKEY\"\n\""
-				+ ProviderBase.LIC_GETNODEID() + "\"=\"SIGNATURE\"\n\n");
-		out.close();
-		String message = refusal(false);
-		assertTrue(message, message.contains("installed but not activated"));
-		assertTrue(message, message.contains("[code: I, nodeid: "));
-		assertTrue(refusal(true).contains("installed but not activated"));
-		assertFalse(LicenseManager.checkTrial(0));
+		// Class bytes 'P' (valid, needs activation) and 'A' (valid, expiring).
+		for (String classByte : new String[] { "P", "A" }) {
+			FileWriter out = new FileWriter(new File(dir, "belvomex.jdbc.xero.lic"));
+			out.write("[HKEY_LOCAL_MACHINE\\" + path.get(null) + "]\n\"@\"=\"ABCDE" + classByte + "LICENSEKEY\"\n\""
+					+ ProviderBase.LIC_GETNODEID() + "\"=\"SIGNATURE\"\n\n");
+			out.close();
+			String message = refusal(false);
+			assertTrue(message, message.contains("[code: H, nodeid: "));
+			assertTrue(refusal(true).contains("[code: H, nodeid: "));
+			assertFalse(LicenseManager.checkTrial(0));
+		}
 	}
 }
