@@ -21,8 +21,4 @@ public class DecodingException extends RuntimeException {
 		super(message, cause);
 		this.code = code;
 	}
-
-	public int getCode() {
-		return code;
-	}
 }

@@ -10,10 +10,6 @@ public class ForwardedItem extends FeedItem {
 		copyFrom(item);
 	}
 
-	public boolean isForwarded() {
-		return forwarded;
-	}
-
 	public void setForwarded(boolean forwarded) {
 		this.forwarded = forwarded;
 	}

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 /**
  * One part of a {@link MimeMessage}: its headers, content type and boundary, transfer encoding
- * and body, which is data bytes, a file (the location) or an attached stream. A parsed part
+ * and body, which is data bytes or a file (the location). A parsed part
  * reads its body from the parse source when it is first asked for.
  */
 public class MimePart {
@@ -167,11 +167,6 @@ public class MimePart {
 		return inputStream;
 	}
 
-	/** A stream that the next write reads the body from, and closes. */
-	public void setInputStream(InputStream s) {
-		inputStream = s;
-	}
-
 	/**
 	 * The body: a parsed part loads it from the parse source the first time; then the file at
 	 * the location if there is one, else the data.
@@ -195,13 +190,8 @@ public class MimePart {
 		dataLength = -1;
 	}
 
-	/** Bytes of the body before encoding: of the stream, the file, the parsed range or the data. */
+	/** Bytes of the body before encoding: of the file, the parsed range or the data. */
 	public int getSize() {
-		try {
-			if (inputStream != null) return inputStream.available();
-		} catch (IOException ex) {
-			return 0;
-		}
 		if (location.length() > 0) return (int)new File(location).length();
 		if (dataLength >= 0 && !loaded) return (int)dataLength;
 		return data.length;

@@ -119,7 +119,6 @@ public abstract class SqlStatement {
 	}
 
 	protected void readTable(SqlParser p, String what) throws RSBException {
-		tableToken = p.peek();
 		tableName = p.name(what);
 	}
 

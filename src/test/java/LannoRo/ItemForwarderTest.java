@@ -2,7 +2,6 @@ package LannoRo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +25,6 @@ public class ItemForwarderTest {
 		assertEquals(1, received.size());
 		ForwardedItem copy = (ForwardedItem)received.get(0);
 		assertNotSame(item, copy);
-		assertTrue(copy.isForwarded());
 		assertEquals("one", copy.getAttr("title"));
 
 		new ItemForwarder(null).onItem(null, item);

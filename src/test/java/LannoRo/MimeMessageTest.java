@@ -106,7 +106,7 @@ public class MimeMessageTest {
 			parse(text);
 			fail();
 		} catch (DecodingException ex) {
-			assertEquals(282, ex.getCode());
+			assertEquals("No MIME-boundary found.", ex.getMessage());
 		}
 		MimeMessage m = parse(text, "AllowMissingBoundary=true");
 		assertEquals("true", m.config("AllowMissingBoundary"));
@@ -158,21 +158,21 @@ public class MimeMessageTest {
 			parse("Content-Type: multipart/mixed; boundary=XY\r\n" + body, "RequireVersionHeader=true");
 			fail();
 		} catch (DecodingException ex) {
-			assertEquals(281, ex.getCode());
+			assertEquals("Unknown MIME Version.", ex.getMessage());
 		}
 		MimeMessage m = parse("MIME-Version: 1.0 (a comment)\r\nContent-Type: multipart/mixed; boundary=XY\r\n" + body, "RequireVersionHeader=true");
 		assertEquals(1, m.getParts().size());
 	}
 
 	@Test
-	public void partIndexOutOfRangeFailsWithCode202() throws Exception {
+	public void partIndexOutOfRangeFails() throws Exception {
 		MimeMessage m = parse(PARSED);
 		for (int idx : new int[] { -1, 2 })
 			try {
 				m.getPartData(idx);
 				fail();
 			} catch (DecodingException ex) {
-				assertEquals(202, ex.getCode());
+				assertEquals("MIMEPart index was outside the bounds of the array.", ex.getMessage());
 			}
 	}
 
@@ -210,7 +210,7 @@ public class MimeMessageTest {
 			parse(text).getPartData(0);
 			fail();
 		} catch (DecodingException ex) {
-			assertEquals(305, ex.getCode());
+			assertEquals("Invalid quoted-printable data.", ex.getMessage());
 		}
 		assertEquals("a=b=ZZc", Strings.fromBytes(parse(text, "IgnoreInvalidQPEncoding=true").getPartData(0)));
 	}

@@ -45,7 +45,7 @@ public class SubjectAltNameTest {
 			new SubjectAltName().decode(new byte[] { (byte)0x87, 3, 1, 2, 3 }, 0);
 			fail("three-byte address");
 		} catch (AsnException ex) {
-			assertEquals(446, ex.getCode());
+			assertEquals("Error decoding.", ex.getMessage());
 		}
 	}
 

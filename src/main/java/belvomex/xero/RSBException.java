@@ -11,10 +11,6 @@ public class RSBException extends Exception {
     this.code = code;
   }
 
-  public String getCode() {
-    return code;
-  }
-
   public String toString() {
     return "[" + code + "] " + getMessage();
   }

@@ -115,7 +115,7 @@ public class VerifyScriptTest {
       verify("certificate", pem.getPath());
       fail("verified nothing");
     } catch (RSBException ex) {
-      assertEquals("rsbVerifyScript", ex.getCode());
+      assertEquals("[rsbVerifyScript] Either data or file must be specified to verify a script.", ex.toString());
     }
   }
 }
