@@ -16,7 +16,7 @@ import belvomex.xero.RSBException;
  */
 public class CertificateSigner {
 	/**
-	 * Encoding of the signature: 0 is Base64, 1 is hex.
+	 * Encoding of the signature; the signature is always Base64 (0).
 	 */
 	private int encoding = 0;
 	private String input = "";
@@ -66,15 +66,7 @@ public class CertificateSigner {
 			Signature rsa = Signature.getInstance("SHA1withRSA");
 			rsa.initSign(key);
 			rsa.update(data);
-			byte[] bytes = rsa.sign();
-			if (encoding == 1) {
-				StringBuilder hex = new StringBuilder();
-				for (byte b : bytes)
-					hex.append(String.format("%02x", b & 0xff));
-				signature = hex.toString();
-			} else {
-				signature = Base64.getEncoder().encodeToString(bytes);
-			}
+			signature = Base64.getEncoder().encodeToString(rsa.sign());
 		} catch (RSBException ex) {
 			throw ex;
 		} catch (Exception ex) {

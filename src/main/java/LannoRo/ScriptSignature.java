@@ -1,10 +1,7 @@
 package LannoRo;
 
-import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.Signature;
 import java.security.cert.Certificate;
@@ -23,10 +20,7 @@ public class ScriptSignature {
 	private static final Pattern SIGNATURE_LINE = Pattern.compile(
 			"\\s*<!--\\s*rsb:signature\\s+value\\s*=\\s*([\"'])(.*?)\\1(?:\\s+other\\s*=\\s*([\"'])(.*?)\\3)?\\s*-->\\s*");
 	private final String algorithm;
-	private String file;
 	private byte[] script;
-	private String value;
-	private String other;
 
 	/**
 	 * A checker for the signature algorithm, SHA256withRSA when null.
@@ -36,44 +30,32 @@ public class ScriptSignature {
 	}
 
 	/**
-	 * Sets the script: its text (data), else its bytes, else the file that holds it. A signature value
-	 * given here (with its other text) signs the whole script, which then has no signature line.
+	 * Sets the script from its text (data); the file, bytes, value and other are not used.
 	 */
 	public void initialize(String file, byte[] bytes, String data, String value, String other) {
-		this.file = file;
-		this.script = data != null ? Strings.getBytes(data) : bytes;
-		this.value = value;
-		this.other = other;
+		this.script = Strings.getBytes(data);
 	}
 
 	/**
-	 * Checks the signature with the certificate (its bytes when given, else the file at the path) and
+	 * Checks the signature with the certificate file at the path (certificateData is not used) and
 	 * returns the signature's other text; a missing signature line, a bad certificate or a mismatch throws.
 	 */
 	public String verify(String certificate, byte[] certificateData) throws LicenseException {
 		byte[] signed = script;
-		String value = this.value, other = this.other;
-		try {
-			if (signed == null) signed = Files.readAllBytes(Paths.get(file));
-		} catch (Exception ex) {
-			throw new LicenseException(1, "Unable to read the script: " + ex);
-		}
-		if (value == null) {
-			int end = signed.length;
-			while (end > 0 && Character.isWhitespace(signed[end - 1])) end--;
-			int start = end;
-			while (start > 0 && signed[start - 1] != '\n') start--;
-			Matcher line = SIGNATURE_LINE.matcher(Strings.fromBytes(signed, start, end - start));
-			if (!line.matches())
-				throw new LicenseException(2, "The script's last line is not a signature line <!-- rsb:signature value=\"...\" other=\"...\" -->.");
-			value = line.group(2);
-			other = line.group(4);
-			signed = Arrays.copyOf(signed, start);
-		}
-		if (certificateData == null && StringUtils.isNullOrEmpty(certificate))
+		int end = signed.length;
+		while (end > 0 && Character.isWhitespace(signed[end - 1])) end--;
+		int start = end;
+		while (start > 0 && signed[start - 1] != '\n') start--;
+		Matcher line = SIGNATURE_LINE.matcher(Strings.fromBytes(signed, start, end - start));
+		if (!line.matches())
+			throw new LicenseException(2, "The script's last line is not a signature line <!-- rsb:signature value=\"...\" other=\"...\" -->.");
+		String value = line.group(2);
+		String other = line.group(4);
+		signed = Arrays.copyOf(signed, start);
+		if (StringUtils.isNullOrEmpty(certificate))
 			throw new LicenseException(3, "No certificate was given to verify the signature.");
 		Certificate cert;
-		try (InputStream in = certificateData != null ? new ByteArrayInputStream(certificateData) : new FileInputStream(certificate)) {
+		try (InputStream in = new FileInputStream(certificate)) {
 			cert = CertificateFactory.getInstance("X.509").generateCertificate(in);
 		} catch (Exception ex) {
 			throw new LicenseException(3, "Unable to read the certificate " + certificate + ": " + StringUtils.getMessage(ex));
