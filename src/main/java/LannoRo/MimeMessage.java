@@ -832,7 +832,6 @@ public class MimeMessage extends ComponentBase
 	 * @return The size of the part in bytes.
 	 */
 	public int getPartSize(int partIdx)
-	throws DecodingException
 	{
 		return getPart(partIdx).getSize();
 	}

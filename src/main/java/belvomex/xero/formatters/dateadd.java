@@ -96,7 +96,7 @@ public class dateadd
     } 
     catch(Exception ex) {
       // Every failure, including the unknown-interval exception thrown above, is rethrown with
-      // this formatter's name and the Util.errorMessage text.
+      // this formatter's name and the Util.getMessage text.
       throw new RSBException(Util.getName(this), Util.getMessage(ex));
     }
   }
