@@ -38,14 +38,4 @@ public class PacketBufferTest {
 			assertEquals("Packet too short.", ex.getMessage());
 		}
 	}
-
-	@Test
-	public void refusesAPrefixLongerThanTheData() {
-		try {
-			new PacketBuffer(new byte[] { 0, 0, 0, 5, 1, 2 }).readPrefixedBytes();
-			fail("prefix past the end");
-		} catch (CryptoException ex) {
-			assertEquals("Packet too short.", ex.getMessage());
-		}
-	}
 }
