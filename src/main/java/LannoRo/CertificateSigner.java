@@ -27,12 +27,29 @@ public class CertificateSigner {
 	private String certSubject = "*";
 	private String signature = null;
 
-	public void setInput(String value) { input = StringUtils.valueOrDefault(value, ""); }
-	public void setEncoding(int value) { encoding = value; }
-	public void setCertStore(String value) { certStore = value; }
-	public void setCertStoreType(String value) { certStoreType = value; }
-	public void setCertStorePassword(String value) { certStorePassword = value; }
-	public void setCertSubject(String value) { certSubject = value; }
+	public void setInput(String value) {
+		input = StringUtils.valueOrDefault(value, "");
+	}
+
+	public void setEncoding(int value) {
+		encoding = value;
+	}
+
+	public void setCertStore(String value) {
+		certStore = value;
+	}
+
+	public void setCertStoreType(String value) {
+		certStoreType = value;
+	}
+
+	public void setCertStorePassword(String value) {
+		certStorePassword = value;
+	}
+
+	public void setCertSubject(String value) {
+		certSubject = value;
+	}
 
 	/**
 	 * Takes the input as the UTF-8 bytes to sign and drops any earlier signature.

@@ -39,36 +39,118 @@ public class OAuthClient {
 		return client;
 	}
 
-	public String getClientId() { return clientId; }
-	public void setClientId(String value) { clientId = value; }
-	public String getClientSecret() { return clientSecret; }
-	public void setClientSecret(String value) { clientSecret = value; }
-	public String getAccessToken() { return accessToken; }
-	public void setAccessToken(String value) { accessToken = value; }
-	public String getAccessTokenSecret() { return accessTokenSecret; }
-	public void setAccessTokenSecret(String value) { accessTokenSecret = value; }
-	public String getRefreshToken() { return refreshToken; }
-	public void setRefreshToken(String value) { refreshToken = value; }
-	public String getCallbackURL() { return callbackURL; }
-	public void setCallbackURL(String value) { callbackURL = value; }
-	public String getRequestTokenURL() { return requestTokenURL; }
-	public void setRequestTokenURL(String value) { requestTokenURL = value; }
-	public String getAuthorizationURL() { return authorizationURL; }
-	public void setAuthorizationURL(String value) { authorizationURL = value; }
-	public String getAccessTokenURL() { return accessTokenURL; }
-	public void setAccessTokenURL(String value) { accessTokenURL = value; }
-	public String getOAuthVersion() { return oauthVersion; }
-	public void setOAuthVersion(String value) { oauthVersion = value; }
-	public String getSignatureMethod() { return signatureMethod; }
-	public void setSignatureMethod(String value) { signatureMethod = value; }
-	public String getSuccessMessage() { return successMessage; }
-	public void setSuccessMessage(String value) { successMessage = value; }
-	public String getFailureMessage() { return failureMessage; }
-	public void setFailureMessage(String value) { failureMessage = value; }
+	public String getClientId() {
+		return clientId;
+	}
+
+	public void setClientId(String value) {
+		clientId = value;
+	}
+
+	public String getClientSecret() {
+		return clientSecret;
+	}
+
+	public void setClientSecret(String value) {
+		clientSecret = value;
+	}
+
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public void setAccessToken(String value) {
+		accessToken = value;
+	}
+
+	public String getAccessTokenSecret() {
+		return accessTokenSecret;
+	}
+
+	public void setAccessTokenSecret(String value) {
+		accessTokenSecret = value;
+	}
+
+	public String getRefreshToken() {
+		return refreshToken;
+	}
+
+	public void setRefreshToken(String value) {
+		refreshToken = value;
+	}
+
+	public String getCallbackURL() {
+		return callbackURL;
+	}
+
+	public void setCallbackURL(String value) {
+		callbackURL = value;
+	}
+
+	public String getRequestTokenURL() {
+		return requestTokenURL;
+	}
+
+	public void setRequestTokenURL(String value) {
+		requestTokenURL = value;
+	}
+
+	public String getAuthorizationURL() {
+		return authorizationURL;
+	}
+
+	public void setAuthorizationURL(String value) {
+		authorizationURL = value;
+	}
+
+	public String getAccessTokenURL() {
+		return accessTokenURL;
+	}
+
+	public void setAccessTokenURL(String value) {
+		accessTokenURL = value;
+	}
+
+	public String getOAuthVersion() {
+		return oauthVersion;
+	}
+
+	public void setOAuthVersion(String value) {
+		oauthVersion = value;
+	}
+
+	public String getSignatureMethod() {
+		return signatureMethod;
+	}
+
+	public void setSignatureMethod(String value) {
+		signatureMethod = value;
+	}
+
+	public String getSuccessMessage() {
+		return successMessage;
+	}
+
+	public void setSuccessMessage(String value) {
+		successMessage = value;
+	}
+
+	public String getFailureMessage() {
+		return failureMessage;
+	}
+
+	public void setFailureMessage(String value) {
+		failureMessage = value;
+	}
 
 	/**
 	 * Every parameter of the last token answer.
 	 */
-	public Hashtable getResponseParameters() { return responseParameters; }
-	public void setResponseParameters(Hashtable value) { responseParameters = value; }
+	public Hashtable getResponseParameters() {
+		return responseParameters;
+	}
+
+	public void setResponseParameters(Hashtable value) {
+		responseParameters = value;
+	}
 }

@@ -29,17 +29,49 @@ public class OAuthSignature {
 	private final long timestamp = System.currentTimeMillis() / 1000;
 	private final List<String[]> parameters = new ArrayList<String[]>();
 
-	public String getConsumerKey() { return consumerKey; }
-	public void setConsumerKey(String value) { consumerKey = StringUtils.valueOrDefault(value, ""); }
-	public void setConsumerSecret(String value) { consumerSecret = StringUtils.valueOrDefault(value, ""); }
-	public String getToken() { return token; }
-	public void setToken(String value) { token = StringUtils.valueOrDefault(value, ""); }
-	public void setTokenSecret(String value) { tokenSecret = StringUtils.valueOrDefault(value, ""); }
-	public String getSignatureMethod() { return signatureMethod; }
-	public void setSignatureMethod(String value) { signatureMethod = value; }
-	public String getVersion() { return version; }
-	public void setVersion(String value) { version = value; }
-	public void setSignature(String value) { signature = value; }
+	public String getConsumerKey() {
+		return consumerKey;
+	}
+
+	public void setConsumerKey(String value) {
+		consumerKey = StringUtils.valueOrDefault(value, "");
+	}
+
+	public void setConsumerSecret(String value) {
+		consumerSecret = StringUtils.valueOrDefault(value, "");
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setToken(String value) {
+		token = StringUtils.valueOrDefault(value, "");
+	}
+
+	public void setTokenSecret(String value) {
+		tokenSecret = StringUtils.valueOrDefault(value, "");
+	}
+
+	public String getSignatureMethod() {
+		return signatureMethod;
+	}
+
+	public void setSignatureMethod(String value) {
+		signatureMethod = value;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String value) {
+		version = value;
+	}
+
+	public void setSignature(String value) {
+		signature = value;
+	}
 
 	/**
 	 * The same nonce for the whole life of this signature.
