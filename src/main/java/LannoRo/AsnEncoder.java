@@ -13,7 +13,17 @@ class AsnEncoder extends PacketBuffer {
 	 * and the content.
 	 */
 	void writeContent(byte[] content) {
-		int count = content.length < 0x80 ? 0 : content.length < 0x100 ? 1 : content.length < 0x10000 ? 2 : content.length < 0x1000000 ? 3 : 4;
+		int count;
+		if (content.length < 0x80)
+			count = 0;
+		else if (content.length < 0x100)
+			count = 1;
+		else if (content.length < 0x10000)
+			count = 2;
+		else if (content.length < 0x1000000)
+			count = 3;
+		else
+			count = 4;
 		if (count == 0)
 			writeByte(content.length);
 		else {

@@ -87,14 +87,26 @@ public class MimePart {
 
 	/** Sets the encoding: 1 quoted-printable, 2 base64, any other value the data as is. */
 	public void setFlags(int encoding) {
-		put("Content-Transfer-Encoding", encoding == 1 ? "quoted-printable" : encoding == 2 ? "base64" : null);
+		String value;
+		if (encoding == 1)
+			value = "quoted-printable";
+		else if (encoding == 2)
+			value = "base64";
+		else
+			value = null;
+		put("Content-Transfer-Encoding", value);
 	}
 
 	/** 1 for quoted-printable, 2 for base64, 0 otherwise, from Content-Transfer-Encoding. */
 	public int getEncoding() {
 		HeaderField f = find("Content-Transfer-Encoding");
 		String e = f == null ? "" : f.getValue().trim();
-		return e.equalsIgnoreCase("quoted-printable") ? 1 : e.equalsIgnoreCase("base64") ? 2 : 0;
+		if (e.equalsIgnoreCase("quoted-printable"))
+			return 1;
+		else if (e.equalsIgnoreCase("base64"))
+			return 2;
+		else
+			return 0;
 	}
 
 	/** Sets each "Name: value" header in the text, replacing one of the same name. */

@@ -80,7 +80,9 @@ public class SelectStatement extends SqlStatement {
 	@Override
 	public List<RSBItem> results(List<RSBItem> rows, String[] declared) {
 		List<RSBItem> kept = new ArrayList<RSBItem>();
-		for (RSBItem row : rows) if (whereClause == null || whereClause.matches(row)) kept.add(row);
+		for (RSBItem row : rows) {
+			if (whereClause == null || whereClause.matches(row)) kept.add(row);
+		}
 		Collections.sort(kept, new Comparator<RSBItem>() {
 			public int compare(RSBItem a, RSBItem b) {
 				for (int i = 0; i < orderBy.size(); i++) {
@@ -96,14 +98,18 @@ public class SelectStatement extends SqlStatement {
 		}
 		List<String> names = new ArrayList<String>();
 		for (String column : columns.isEmpty() ? Arrays.asList(declared) : columns) {
-			for (String d : declared) if (d.equalsIgnoreCase(column)) column = d;
+			for (String d : declared) {
+				if (d.equalsIgnoreCase(column)) column = d;
+			}
 			names.add(column);
 		}
 		List<RSBItem> result = new ArrayList<RSBItem>();
 		for (RSBItem row : kept) {
 			RSBItem item = new RSBItem();
 			for (String name : names) {
-				for (int i = 0; i < row.getAttrCount(name); i++) item.setAttr(name + "#", row.getAttr(name, i));
+				for (int i = 0; i < row.getAttrCount(name); i++) {
+					item.setAttr(name + "#", row.getAttr(name, i));
+				}
 			}
 			result.add(item);
 		}
@@ -113,7 +119,9 @@ public class SelectStatement extends SqlStatement {
 	@Override
 	public String toSql(SqlFormatter f) {
 		StringBuilder b = new StringBuilder("SELECT ");
-		for (int i = 0; i < columns.size(); i++) b.append(i > 0 ? ", " : "").append(f.quoteIdentifier(columns.get(i)));
+		for (int i = 0; i < columns.size(); i++) {
+			b.append(i > 0 ? ", " : "").append(f.quoteIdentifier(columns.get(i)));
+		}
 		b.append(columns.isEmpty() ? "*" : "").append(" FROM ").append(f.quoteIdentifier(tableName));
 		appendWhere(b, f);
 		for (int i = 0; i < orderBy.size(); i++) {

@@ -47,7 +47,9 @@ public abstract class SqlStatement {
 		}
 		p.accept(";");
 		if (!p.peek().isEnd()) throw p.error("Unexpected " + p.peek() + ".");
-		for (String[] m : METHODS) if (first.equals(m[0])) statement.method = m[1];
+		for (String[] m : METHODS) {
+			if (first.equals(m[0])) statement.method = m[1];
+		}
 		return statement;
 	}
 
@@ -68,7 +70,9 @@ public abstract class SqlStatement {
 	public RSBItem getInputs() {
 		RSBItem inputs = new RSBItem();
 		if (whereClause != null) {
-			for (String[] c : whereClause.comparisons) if (c[1].equals("=")) inputs.setAttr(c[0], c[2]);
+			for (String[] c : whereClause.comparisons) {
+				if (c[1].equals("=")) inputs.setAttr(c[0], c[2]);
+			}
 		}
 		return inputs;
 	}
@@ -152,7 +156,9 @@ public abstract class SqlStatement {
 	 * Numbers compare as numbers, other text ignoring case; a missing value sorts first.
 	 */
 	protected static int compare(String a, String b) {
-		if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;
+		if (a == null && b == null) return 0;
+		else if (a == null) return -1;
+		else if (b == null) return 1;
 		double x = Util.toDouble(a, Double.NaN), y = Util.toDouble(b, Double.NaN);
 		if (!Double.isNaN(x) && !Double.isNaN(y)) return Double.compare(x, y);
 		return a.compareToIgnoreCase(b);
@@ -170,8 +176,13 @@ public abstract class SqlStatement {
 				if (value == null) return false;
 				int r = compare(value, c[2]);
 				String op = c[1];
-				boolean ok = op.equals("=") ? r == 0 : op.equals("<") ? r < 0 : op.equals("<=") ? r <= 0
-						: op.equals(">") ? r > 0 : op.equals(">=") ? r >= 0 : r != 0;
+				boolean ok;
+				if (op.equals("=")) ok = r == 0;
+				else if (op.equals("<")) ok = r < 0;
+				else if (op.equals("<=")) ok = r <= 0;
+				else if (op.equals(">")) ok = r > 0;
+				else if (op.equals(">=")) ok = r >= 0;
+				else ok = r != 0;
 				if (!ok) return false;
 			}
 			return true;

@@ -147,7 +147,13 @@ public class RSBContext {
     while (tag.find()) {
       Map<String, String> attrs = new HashMap<String, String>();
       Matcher attr = INFO_ATTR.matcher(tag.group(1));
-      while (attr.find()) attrs.put(attr.group(1).toLowerCase(), attr.group(2) != null ? attr.group(2) : attr.group(3) != null ? attr.group(3) : attr.group(4));
+      while (attr.find()) {
+        String value;
+        if (attr.group(2) != null) value = attr.group(2);
+        else if (attr.group(3) != null) value = attr.group(3);
+        else value = attr.group(4);
+        attrs.put(attr.group(1).toLowerCase(), value);
+      }
       String name = attrs.get("name");
       String def = attrs.containsKey("def") ? attrs.get("def") : attrs.get("default");
       if (name != null && def != null && item.getAttrCount(name) == 0) item.setAttr(name, def);
