@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 /**
  * One part of a {@link MimeMessage}: its headers, content type and boundary, transfer encoding
- * and body, which is data bytes, a file (the location) or an attached stream. A parsed part
+ * and body, which is data bytes or a file (the location). A parsed part
  * reads its body from the parse source when it is first asked for.
  */
 public class MimePart {
@@ -87,14 +87,26 @@ public class MimePart {
 
 	/** Sets the encoding: 1 quoted-printable, 2 base64, any other value the data as is. */
 	public void setFlags(int encoding) {
-		put("Content-Transfer-Encoding", encoding == 1 ? "quoted-printable" : encoding == 2 ? "base64" : null);
+		String value;
+		if (encoding == 1)
+			value = "quoted-printable";
+		else if (encoding == 2)
+			value = "base64";
+		else
+			value = null;
+		put("Content-Transfer-Encoding", value);
 	}
 
 	/** 1 for quoted-printable, 2 for base64, 0 otherwise, from Content-Transfer-Encoding. */
 	public int getEncoding() {
 		HeaderField f = find("Content-Transfer-Encoding");
 		String e = f == null ? "" : f.getValue().trim();
-		return e.equalsIgnoreCase("quoted-printable") ? 1 : e.equalsIgnoreCase("base64") ? 2 : 0;
+		if (e.equalsIgnoreCase("quoted-printable"))
+			return 1;
+		else if (e.equalsIgnoreCase("base64"))
+			return 2;
+		else
+			return 0;
 	}
 
 	/** Sets each "Name: value" header in the text, replacing one of the same name. */
@@ -167,11 +179,6 @@ public class MimePart {
 		return inputStream;
 	}
 
-	/** A stream that the next write reads the body from, and closes. */
-	public void setInputStream(InputStream s) {
-		inputStream = s;
-	}
-
 	/**
 	 * The body: a parsed part loads it from the parse source the first time; then the file at
 	 * the location if there is one, else the data.
@@ -195,13 +202,8 @@ public class MimePart {
 		dataLength = -1;
 	}
 
-	/** Bytes of the body before encoding: of the stream, the file, the parsed range or the data. */
+	/** Bytes of the body before encoding: of the file, the parsed range or the data. */
 	public int getSize() {
-		try {
-			if (inputStream != null) return inputStream.available();
-		} catch (IOException ex) {
-			return 0;
-		}
 		if (location.length() > 0) return (int)new File(location).length();
 		if (dataLength >= 0 && !loaded) return (int)dataLength;
 		return data.length;
