@@ -94,10 +94,10 @@ public class XeroStub implements HttpHandler {
       + "<Contacts><Contact><ContactID>bd2270c3-8706-4c11-9cfb-000b551c3f51</ContactID><ContactStatus>ACTIVE</ContactStatus><Name>ABC Limited</Name>"
       + "<EmailAddress>info@abc.example.com</EmailAddress><Addresses><Address><AddressType>POBOX</AddressType><City>Wellington</City></Address>"
       + "<Address><AddressType>STREET</AddressType><City>Auckland</City></Address></Addresses>"
-      + "<Phones><Phone><PhoneType>DEFAULT</PhoneType><PhoneNumber>1234567</PhoneNumber></Phone></Phones>"
+      + phones("1234567")
       + "<UpdatedDateUTC>2021-02-03T04:05:06</UpdatedDateUTC></Contact>"
       + "<Contact><ContactID>a6c8e0f2-1b3d-4f5a-8c7e-9d0b1a2c3e4f</ContactID><ContactStatus>ACTIVE</ContactStatus><Name>Bayside Club</Name>"
-      + "<EmailAddress>secretary@bayside.example.com</EmailAddress><UpdatedDateUTC>2022-09-10T11:00:00</UpdatedDateUTC></Contact></Contacts>"
+      + "<EmailAddress>secretary@bayside.example.com</EmailAddress>" + phones("") + "<UpdatedDateUTC>2022-09-10T11:00:00</UpdatedDateUTC></Contact></Contacts>"
       + "<Invoices><Invoice><InvoiceID>243216c5-369e-4056-ac67-05388f86dc81</InvoiceID><Type>ACCREC</Type><InvoiceNumber>INV-0001</InvoiceNumber>"
       + "<Contact><ContactID>bd2270c3-8706-4c11-9cfb-000b551c3f51</ContactID><Name>ABC Limited</Name></Contact>"
       + "<Date>2022-05-01T00:00:00</Date><DueDate>2022-05-31T00:00:00</DueDate><Status>AUTHORISED</Status><LineItems>"
@@ -115,6 +115,9 @@ public class XeroStub implements HttpHandler {
       { "invoices", "Type", "Contact" }, { "items", "Code" }, { "creditnotes", "Type", "Contact" },
       { "banktransactions", "Type", "Contact", "BankAccount" }, { "payments", "Invoice", "Account", "Amount" } };
 
+  /** Resources whose table script keys a record by another field than its {Record}ID. */
+  private static final String[][] KEYS = { { "currencies", "Code" }, { "organisations", "ShortCode" } };
+
   private final SecureRandom random = new SecureRandom();
   private final Document data;
   private final Map<String, List<Element>> store = new HashMap<String, List<Element>>();
@@ -130,6 +133,15 @@ public class XeroStub implements HttpHandler {
   public static void main(String[] args) throws Exception {
     XeroStub stub = start(Integer.parseInt(args[0]));
     System.out.println("Xero stand-in listening on http://127.0.0.1:" + stub.getPort());
+  }
+
+  /** A contact's four phones in the order Xero gives them; only the DEFAULT one has the number. */
+  private static String phones(String number) {
+    StringBuilder sb = new StringBuilder("<Phones>");
+    for (String type : new String[] { "DDI", "DEFAULT", "FAX", "MOBILE" }) {
+      sb.append("<Phone><PhoneType>").append(type).append("</PhoneType><PhoneNumber>").append(type.equals("DEFAULT") ? number : "").append("</PhoneNumber></Phone>");
+    }
+    return sb.append("</Phones>").toString();
   }
 
   public static XeroStub start(int port) throws Exception {
@@ -211,7 +223,7 @@ public class XeroStub implements HttpHandler {
     boolean archived = "true".equalsIgnoreCase(query.get("includeArchived"));
     Date since = parseDate(ex.getRequestHeaders().getFirst("If-Modified-Since"));
     for (Element r : records(coll)) {
-      if (id != null && !id.equalsIgnoreCase(field(r, rec + "ID"))) continue;
+      if (id != null && !isNamed(coll, r, id)) continue;
       if (id == null && !archived && (field(r, "Status").equals("ARCHIVED") || field(r, rec + "Status").equals("ARCHIVED"))) continue;
       if (since != null) {
         Date updated = parseDate(field(r, "UpdatedDateUTC"));
@@ -360,9 +372,18 @@ public class XeroStub implements HttpHandler {
 
   private Element find(String coll, String id) {
     for (Element r : records(coll)) {
-      if (id.length() > 0 && id.equalsIgnoreCase(field(r, recordName(coll) + "ID"))) return r;
+      if (id.length() > 0 && isNamed(coll, r, id)) return r;
     }
     return null;
+  }
+
+  /** Whether the id is the record's {Record}ID or the field that the table script keys it by. */
+  private boolean isNamed(String coll, Element r, String id) {
+    boolean named = id.equalsIgnoreCase(field(r, recordName(coll) + "ID"));
+    for (String[] key : KEYS) {
+      if (key[0].equals(coll.toLowerCase())) named |= id.equalsIgnoreCase(field(r, key[1]));
+    }
+    return named;
   }
 
   // ---- sign-in

@@ -175,6 +175,8 @@ public class XeroSqlTest {
     assertEquals("Eastside,Westside", values(options, "OptionName"));
     assertEquals("1|351953c4-8127-4009-88c3-f9cd8c9cbe9f,2|351953c4-8127-4009-88c3-f9cd8c9cbe9f", values(options, "Id"));
     assertEquals("351953c4-8127-4009-88c3-f9cd8c9cbe9f", options[1].getAttr("TrackingCategoryId"));
+    assertEquals("United States Dollar", values(sql("SELECT * FROM Currencies WHERE Code = 'USD'"), "Description"));
+    assertEquals("Demo Company (NZ)", values(sql("SELECT * FROM Organisation WHERE ShortCode = '!23eYt'"), "Name"));
   }
 
   @Test
@@ -189,6 +191,20 @@ public class XeroSqlTest {
     assertEquals("new@abc.example.com", values(updated, "EmailAddress"));
     assertEquals("ABC Limited", values(updated, "Name"));
     assertEquals("new@abc.example.com", values(sql("SELECT EmailAddress FROM Contacts WHERE Name = 'ABC Limited'"), "EmailAddress"));
+    RSBItem[] phones = sql("SELECT DDI_PhoneNumber, Default_PhoneNumber FROM Contacts WHERE Name = 'ABC Limited'");
+    assertEquals(",1234567", phones[0].getAttr("DDI_PhoneNumber") + "," + phones[0].getAttr("Default_PhoneNumber"));
+
+    assertEquals("UPDATE needs the key column ContactId or Id in WHERE.", error("UPDATE Contacts SET Name = 'Ghost Co' WHERE Name = 'Nobody Here'"));
+    assertEquals("ABC Limited,Bayside Club", values(sql("SELECT Name FROM Contacts"), "Name"));
+  }
+
+  @Test
+  public void insertWritesPlainLineColumnsAndNestedNames() throws Exception {
+    RSBItem[] invoice = sql("INSERT INTO Invoices (Type, ContactName, LineItem_Description) VALUES ('ACCPAY', 'Bayside Club', 'Catering')");
+    assertEquals("1|" + invoice[0].getAttr("InvoiceId"), values(invoice, "Id"));
+    assertEquals("Catering", values(invoice, "LineItem_Description"));
+    RSBItem[] note = sql("INSERT INTO CreditNotes (Type, Contact_Name, LineItem_Description#1, LineItem_UnitAmount#1) VALUES ('ACCRECCREDIT', 'ABC Limited', 'Refund', '20')");
+    assertEquals("ABC Limited", values(sql("SELECT Contact_Name FROM CreditNotes WHERE CreditNoteId = '" + note[0].getAttr("CreditNoteId") + "'"), "Contact_Name"));
   }
 
   @Test
@@ -210,6 +226,7 @@ public class XeroSqlTest {
     RSBItem[] lines = run("xeroadoGetData", "query", "SELECT * FROM [Invoices] WHERE InvoiceId=\"" + INVOICE + "\"");
     assertEquals("1|" + INVOICE + ",2|" + INVOICE, values(lines, "Id"));
     assertEquals("Consulting,Travel", values(lines, "LineItem_Description"));
+    assertEquals("2|" + INVOICE, values(sql("SELECT Id FROM Invoices LIMIT 1 OFFSET 1"), "Id"));
   }
 
   @Test

@@ -27,6 +27,13 @@ public class BaseExecuteStatement implements RSBOperation {
 		SqlStatement statement = SqlStatement.parse(context.getInput("query"));
 		boolean procedure = statement.getMethod().equals("EXEC");
 		ScriptRunner script = ScriptRunner.load(statement.getTableName(), procedure);
+		// Without the key or Id the script's MERGE would post a new record.
+		if (statement.getMethod().equals("MERGE")) {
+			String key = keyColumn(script);
+			RSBItem inputs = statement.getInputs();
+			if (StringUtils.isNullOrEmpty(inputs.getAttr(key)) && StringUtils.isNullOrEmpty(inputs.getAttr("Id")))
+				throw new RSBException("XeroADO", "UPDATE needs the key column " + key + " or Id in WHERE.");
+		}
 		RSBLanguageService languageService = (RSBLanguageService)context.getService("language.service");
 		RSBItem query = clear(languageService.getItem("_query"));
 		if (!procedure) statement.setupQuery(query);
@@ -43,6 +50,18 @@ public class BaseExecuteStatement implements RSBOperation {
 			clear(context.getOutputItem()).copyFrom(row);
 			context.pushItem();
 		}
+	}
+
+	/**
+	 * The column flagged other:xeroId, else the first key column, as xeroadoXero picks it.
+	 */
+	private static String keyColumn(ScriptRunner script) {
+		String key = null;
+		for (ScriptRunner.Tag attr : script.getInfo().children) {
+			if (StringUtils.toBoolean(attr.getAttr("other:xeroId"), false)) return attr.getAttr("name");
+			if (key == null && StringUtils.toBoolean(attr.getAttr("key"), false)) key = attr.getAttr("name");
+		}
+		return StringUtils.valueOrDefault(key, "Id");
 	}
 
 	private static RSBItem clear(RSBItem item) {

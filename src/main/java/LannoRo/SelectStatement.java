@@ -49,13 +49,6 @@ public class SelectStatement extends SqlStatement {
 		}
 	}
 
-	/**
-	 * Paging is left to the Xero call only when no row is dropped or reordered here.
-	 */
-	private boolean pagedByServer() {
-		return whereClause == null && orderBy.isEmpty();
-	}
-
 	@Override
 	public void setupQuery(RSBItem query) {
 		super.setupQuery(query);
@@ -66,10 +59,6 @@ public class SelectStatement extends SqlStatement {
 				sb.append(orderBy.get(i)).append(descending.get(i) ? " DESC" : "");
 			}
 			query.setAttr("OrderBy", sb.toString());
-		}
-		if (limit >= 0 && pagedByServer()) {
-			query.setAttr("Limit", StringUtils.valueOf(limit));
-			query.setAttr("Offset", StringUtils.valueOf(offset));
 		}
 	}
 
@@ -92,10 +81,9 @@ public class SelectStatement extends SqlStatement {
 				return 0;
 			}
 		});
-		if (!pagedByServer()) {
-			int from = Math.min(offset, kept.size());
-			kept = kept.subList(from, limit < 0 ? kept.size() : Math.min(kept.size(), from + limit));
-		}
+		// Paged here, never by the Xero call, so that invoice lines keep their real numbers.
+		int from = Math.min(offset, kept.size());
+		kept = kept.subList(from, limit < 0 ? kept.size() : Math.min(kept.size(), from + limit));
 		List<String> names = new ArrayList<String>();
 		for (String column : columns.isEmpty() ? Arrays.asList(declared) : columns) {
 			for (String d : declared) {

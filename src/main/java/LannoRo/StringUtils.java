@@ -15,10 +15,10 @@ public class StringUtils {
 	}
 
 	/**
-	 * The value, or the default when it is null.
+	 * The value, or the default when it is null or empty.
 	 */
 	public static String valueOrDefault(String value, String defaultValue) {
-		return value == null ? defaultValue : value;
+		return defaultIfEmpty(value, defaultValue);
 	}
 
 	/**

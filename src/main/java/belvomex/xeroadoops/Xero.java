@@ -410,14 +410,15 @@ public class Xero implements RSBCallback, RSBOperation {
   /**
    * Returns the column's path relative to the root: with repeat element
    * "/Response/Accounts/Account" and root "/Response", column "Name" gives
-   * "/Accounts/Account/Name". Absolute paths and the repeat element must start with the root.
+   * "/Accounts/Account/Name", and "Contact_Name" without an xPath gives ".../Contact/Name", nested the way the
+   * response is read. Absolute paths and the repeat element must start with the root.
    */
   private String getRequestXPath(int columnIndex, String rootPath) throws RSBException {
     String xPath;
     String xmlPath = StringUtils.valueOrDefault(columns[columnIndex].getAttr("other:xPath"),"");
     String attrName = StringUtils.valueOrDefault(columns[columnIndex].getAttr("columnName"),"");
 
-    if (StringUtils.isNullOrEmpty(xmlPath)) xPath = repeatElement.substring(rootPath.length()) + "/" + attrName;
+    if (StringUtils.isNullOrEmpty(xmlPath)) xPath = repeatElement.substring(rootPath.length()) + "/" + attrName.replace('_', '/');
     else if (xmlPath.startsWith("/")) xPath = xmlPath.substring(rootPath.length());
     else xPath = repeatElement.substring(rootPath.length()) + "/" + xmlPath;
 
