@@ -27,7 +27,6 @@ public class MimePart {
 	private String contentType = "";
 	private String boundary = "";
 	private String location = "";
-	private InputStream inputStream = null;
 
 	/**
 	 * @param loadToFile When true, a parsed body is loaded into a temporary file (the location).
@@ -175,8 +174,9 @@ public class MimePart {
 		location = s;
 	}
 
+	/** No part is given a stream, so the body always comes from the file or the data. */
 	public InputStream getInputStream() {
-		return inputStream;
+		return null;
 	}
 
 	/**
