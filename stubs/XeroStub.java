@@ -249,7 +249,6 @@ public class XeroStub implements HttpHandler {
   private void write(HttpExchange ex, String coll, boolean create) throws Exception {
     String rec = recordName(coll);
     String body = new String(readAll(ex.getRequestBody()), "UTF-8").trim();
-    if (body.toUpperCase().startsWith("%3C")) body = URLDecoder.decode(body.replace("+", "%2B"), "UTF-8").trim();
     Element root;
     try {
       root = parse(body).getDocumentElement();

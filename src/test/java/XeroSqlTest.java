@@ -196,6 +196,8 @@ public class XeroSqlTest {
 
     assertEquals("UPDATE needs the key column ContactId or Id in WHERE.", error("UPDATE Contacts SET Name = 'Ghost Co' WHERE Name = 'Nobody Here'"));
     assertEquals("ABC Limited,Bayside Club", values(sql("SELECT Name FROM Contacts"), "Name"));
+    // A payment names one of InvoiceId or InvoiceNumber and one of AccountId or AccountCode.
+    assertEquals("10", values(sql("INSERT INTO Payments (InvoiceId, AccountCode, Amount) VALUES ('" + INVOICE + "', '200', '10')"), "Amount"));
   }
 
   @Test
@@ -219,6 +221,15 @@ public class XeroSqlTest {
     assertEquals("Design,Hosting (year)", values(lines, "LineItem_Description"));
     assertEquals("3,1", values(lines, "LineItem_Quantity"));
     assertEquals("R1,R1", values(lines, "Reference"));
+  }
+
+  @Test
+  public void manualJournalLinesKeepTheirTracking() throws Exception {
+    RSBItem[] journal = sql("INSERT INTO ManualJournals (Narration, JournalLine_LineAmount#1, JournalLine_AccountCode#1, JournalLine_TrackingCategory1_Id#1,"
+        + " JournalLine_LineAmount#2, JournalLine_AccountCode#2, JournalLine_TrackingCategory1_Id#2) VALUES ('Move', '10', '200', 'cat-a', '-10', '610', 'cat-b')");
+    String id = journal[0].getAttr("ManualJournalId");
+    sql("UPDATE ManualJournals SET JournalLine_TrackingCategory1_Id = 'cat-c' WHERE Id = '2|" + id + "'");
+    assertEquals("cat-a,cat-c", values(sql("SELECT JournalLine_TrackingCategory1_Id FROM ManualJournals WHERE ManualJournalId = '" + id + "'"), "JournalLine_TrackingCategory1_Id"));
   }
 
   @Test

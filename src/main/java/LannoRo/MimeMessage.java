@@ -844,7 +844,7 @@ public class MimeMessage extends ComponentBase
 	public void truncateParts(int partIdx)
 	throws DecodingException
 	{
-		if (partIdx < 0 && partIdx >= maxParts)
+		if (partIdx < 0 || (maxParts != -1 && partIdx >= maxParts))
 			throw new DecodingException(280, "Invalid PartIdx index.");
 
 		// Vector.setSize removes the parts from partIdx on; an index past the end pads the vector

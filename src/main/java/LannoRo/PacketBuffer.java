@@ -158,8 +158,7 @@ public class PacketBuffer
 		// Emit the source bytes up to, but NOT including, the null terminator.
 		appendBytes(data, 0, tokenSize);
 
-		if (tokenSize == data.length)
-			writeByte(0);
+		writeByte(0);
 	}
 
 	public void writeBoolean(boolean value)

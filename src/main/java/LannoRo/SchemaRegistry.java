@@ -675,8 +675,8 @@ public class SchemaRegistry {
 				"	  <attr name=\"JournalLine_AccountCode#\"             xs:type=\"string\"   readonly=\"false\" required=\"true\"  desc=\"The account code that identifies the account.\"                                                    other:xPath=\"JournalLines/JournalLine/AccountCode\" />" +
 				"	  <attr name=\"JournalLine_Description#\"             xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The description for the manual journal.\"                                                          other:xPath=\"JournalLines/JournalLine/Description\" />" +
 				"	  <attr name=\"JournalLine_TaxType#\"                 xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"This field can be used to override the default tax code for the selected account.\"                other:xPath=\"JournalLines/JournalLine/TaxType\" />" +
-				"	  <attr name=\"JournalLine_TrackingCategory1_Id\"     xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The unique identifier of a tracking category. Two optional tracking categories can be specified.\" other:xPath=\"JournalLines/JournalLine/Tracking/TrackingCategory[0]/TrackingCategoryID\" />" +
-				"	  <attr name=\"JournalLine_TrackingCategory2_Id\"     xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The unique identifier of a tracking category. Two optional tracking categories can be specified.\" other:xPath=\"JournalLines/JournalLine/Tracking/TrackingCategory[1]/TrackingCategoryID\" />" +
+				"	  <attr name=\"JournalLine_TrackingCategory1_Id#\"    xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The unique identifier of a tracking category. Two optional tracking categories can be specified.\" other:xPath=\"JournalLines/JournalLine/Tracking/TrackingCategory[0]/TrackingCategoryID\" />" +
+				"	  <attr name=\"JournalLine_TrackingCategory2_Id#\"    xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The unique identifier of a tracking category. Two optional tracking categories can be specified.\" other:xPath=\"JournalLines/JournalLine/Tracking/TrackingCategory[1]/TrackingCategoryID\" />" +
 				"    <attr name=\"Date\"                                 xs:type=\"datetime\" readonly=\"false\" required=\"false\" desc=\"The date the journal was posted.\" />" +
 				"    <attr name=\"Status\"                               xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The status code for the manual journal. The valid values are VALID, POSTED, DELETED, and VOIDED.\" />" +
 				"    <attr name=\"URL\"                                  xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"A link to a source document.\" />" +
@@ -803,8 +803,8 @@ public class SchemaRegistry {
 
 
 		// Payments table. GET and POST reach the call; MERGE and DELETE throw. The invoice, credit
-		// note and account columns are all marked required. Their descriptions say only one of
-		// each Id and number pair is needed when applying a payment.
+		// note and account columns are not marked required, since their descriptions say only one
+		// of each Id and number pair is needed when applying a payment.
 		definitions.put("PAYMENTS.RSD", "<rsb:script xmlns:rsb=\"http://www.belvomex.com/ns/rsbscript/2\">" +
 				"  <rsb:info title=\"Payments\" description=\"Create and query payments for a Xero organisation.\">" +
 				"    <!-- Column definitions -->" +
@@ -817,12 +817,12 @@ public class SchemaRegistry {
 				"   <attr name=\"Status\"           xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The status of the payment.\" />" +
 				"   <attr name=\"UpdatedDateUTC\"   xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The date when the payment was last updated.\" />" +
 				"   " +
-				"   <attr name=\"InvoiceId\"        xs:type=\"string\"   readonly=\"false\" required=\"true\"  desc=\"The Id of the invoice. When applying a payment, specify either the InvoiceId or the InvoiceNumber.\"                            other:xPath=\"Invoice/InvoiceID\" />" +
-				"   <attr name=\"InvoiceNumber\"    xs:type=\"string\"   readonly=\"false\" required=\"true\"  desc=\"The invoice number of the invoice or credit note. When applying a payment, specify either the InvoiceId or the InvoiceNumber.\" other:xPath=\"Invoice/InvoiceNumber\" />" +
-				"   <attr name=\"CreditNoteId\"     xs:type=\"string\"   readonly=\"false\" required=\"true\"  desc=\"The Id of the credit note. When applying a payment, specify either the CreditNoteId or the CreditNoteNumber.\"                other:xPath=\"CreditNote/CreditNoteID\" />" +
-				"   <attr name=\"CreditNoteNumber\" xs:type=\"string\"   readonly=\"false\" required=\"true\"  desc=\"The credit note number. When applying a payment, specify either the CreditNoteId or the CreditNoteNumber.\"                   other:xPath=\"CreditNote/CreditNoteNumber\" />" +
-				"	   <attr name=\"AccountId\"        xs:type=\"string\"   readonly=\"false\" required=\"true\"  desc=\"The Id of the account used to make the payment. The account type must be BANK or payments to the account must be enabled.\"       other:xPath=\"Account/AccountID\" />" +
-				"   <attr name=\"AccountCode\"      xs:type=\"string\"   readonly=\"false\" required=\"true\"  desc=\"The account code of the account used to make the payment.\"                                                                       other:xPath=\"Account/Code\" />" +
+				"   <attr name=\"InvoiceId\"        xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The Id of the invoice. When applying a payment, specify either the InvoiceId or the InvoiceNumber.\"                            other:xPath=\"Invoice/InvoiceID\" />" +
+				"   <attr name=\"InvoiceNumber\"    xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The invoice number of the invoice or credit note. When applying a payment, specify either the InvoiceId or the InvoiceNumber.\" other:xPath=\"Invoice/InvoiceNumber\" />" +
+				"   <attr name=\"CreditNoteId\"     xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The Id of the credit note. When applying a payment, specify either the CreditNoteId or the CreditNoteNumber.\"                other:xPath=\"CreditNote/CreditNoteID\" />" +
+				"   <attr name=\"CreditNoteNumber\" xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The credit note number. When applying a payment, specify either the CreditNoteId or the CreditNoteNumber.\"                   other:xPath=\"CreditNote/CreditNoteNumber\" />" +
+				"	   <attr name=\"AccountId\"        xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The Id of the account used to make the payment. The account type must be BANK or payments to the account must be enabled.\"       other:xPath=\"Account/AccountID\" />" +
+				"   <attr name=\"AccountCode\"      xs:type=\"string\"   readonly=\"false\" required=\"false\" desc=\"The account code of the account used to make the payment.\"                                                                       other:xPath=\"Account/Code\" />" +
 				"  </rsb:info>" +
 				"    <!-- Important table information -->" +
 				"    <rsb:set attr=\"Resource\"      value=\"Payments\" />" +
@@ -1044,7 +1044,7 @@ public class SchemaRegistry {
 		// new refresh token.
 		definitions.put("REFRESHOAUTHACCESSTOKEN.RSB", "<rsb:script xmlns:rsb=\"http://www.belvomex.com/ns/rsbscript/2\">" +
 				"  <rsb:info title=\"Refresh OAuth Access Token\" description=\"Refreshes the OAuth access token used for authentication with various Xero services.\">" +
-				"    <input name=\"OAuthRefreshToken\"  desc=\"The refresh token returned from the original authorization code exchange.\" required=true />" +
+				"    <input name=\"OAuthRefreshToken\"  desc=\"The refresh token returned from the original authorization code exchange.\" required=\"true\" />" +
 				"    <output name=\"OAuthAccessToken\"  desc='The authentication token returned from Xero. This can be used in subsequent calls to other operations for this particular service.'/>" +
 				"    <output name=\"OAuthRefreshToken\" desc='A token that may be used to obtain a new access token.'/>" +
 				"    <output name=\"ExpiresIn\"         desc='The remaining lifetime on the access token.'/>" +

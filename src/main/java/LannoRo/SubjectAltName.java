@@ -70,6 +70,9 @@ class SubjectAltName extends AsnObject {
 		case 7:
 			content = new AsnOctetString();
 			break;
+		default:
+			content = new AsnObject();
+			break;
 		}
 		// Read raw id byte again and put it into the node object.
 		tag = (typeid | 0x80);

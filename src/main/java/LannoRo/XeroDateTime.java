@@ -59,10 +59,10 @@ public class XeroDateTime
 			"yyyy-MM-dd'T'HH:mm:ss", 
 			"yyyy-MM-dd'T'HHmmss.fffzzzz", "yyyy-MM-dd'T'HHmmss.fffzzz", "yyyy-MM-dd'T'HHmmss.fffzz", "yyyy-MM-dd'T'HHmmss.fffz", "yyyy-MM-dd'T'HHmmss.fff",
 			"yyyy-MM-dd'T'HH:mmzzzz", "yyyy-MM-dd'T'HH:mmzzz", "yyyy-MM-dd'T'HH:mmzz", "yyyy-MM-dd'T'HH:mmz", "yyyy-MM-dd'T'HH:mm'Z'", "yyyy-MM-dd'T'HH:mm",
-			"yyyy-MM-dd hh:mm:ss a", "MM/dd/yy HH:mm:ss t", "MM/dd/yy HH:mm:ss", "MM/dd/yy", 
+			"yyyy-MM-dd hh:mm:ss a", "MM/dd/yy hh:mm:ss a", "MM/dd/yy HH:mm:ss t", "MM/dd/yy HH:mm:ss", "MM/dd/yy", 
 			"MM/dd/yyyy hh:mm:ss a", "MM/dd/yyyy HH:mm:ss t", "MM/dd/yyyy HH:mm:ss", "MM/dd/yyyy", "MMM dd, yyyy",  
 			"yyyy-MM-dd HH:mm:ss.fff", "yyyy-MM-dd HH:mm:ss'Z'", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyy/MM/dd HH:mm:ss zzz", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd",
-			"MM-dd-yy HH:mm:ss t", "MM-dd-yy HH:mm:ss", "MM-dd-yy", "MM-dd-yyyy hh:mm:ss a", "MM-dd-yyyy HH:mm:ss t", "MM-dd-yyyy HH:mm:ss", "MM-dd-yyyy", "EEE MMM d HH:mm:ss zzz yyyy"  
+			"MM-dd-yy hh:mm:ss a", "MM-dd-yy HH:mm:ss t", "MM-dd-yy HH:mm:ss", "MM-dd-yy", "MM-dd-yyyy hh:mm:ss a", "MM-dd-yyyy HH:mm:ss t", "MM-dd-yyyy HH:mm:ss", "MM-dd-yyyy", "EEE MMM d HH:mm:ss zzz yyyy"  
 	};
 
 	/**
@@ -661,12 +661,12 @@ public class XeroDateTime
 		// There are 10000 ticks per millisecond, and the division drops any remainder. So
 		// millisToTicks(ticksToMillis(t)) returns t only when t is a multiple of 10000. The
 		// constant must stay equal to the one in millisToTicks.
-		return ticks / 10000L - 62135625600000L;
+		return ticks / 10000L - 62135596800000L;
 	}
 
 	private static long millisToTicks(long milliseconds)
 	{
-		return 10000L * (milliseconds + 62135625600000L);
+		return 10000L * (milliseconds + 62135596800000L);
 	}
 
 	private static long fileTimeToMillis(long ticks)

@@ -17,6 +17,8 @@ public class PacketBufferTest {
 		out.writeInt(0x01020304);
 		out.writeLong(-5L << 40);
 		out.writeString("Grüße");
+		out.writeString("ab\0cd");
+		out.writeByte(5);
 		out.writeLengthPrefixedBytes(new byte[] { 9, 8 });
 		byte[] bytes = out.toByteArray();
 		// Big-endian: the int's bytes follow the byte, the boolean and the short.
@@ -29,6 +31,9 @@ public class PacketBufferTest {
 		assertEquals(0x01020304, in.readInt());
 		assertEquals(-5L << 40, in.readInteger(8));
 		assertEquals("Grüße", in.readString());
+		// Nothing after a null character is written, and the terminator still follows.
+		assertEquals("ab", in.readString());
+		assertEquals(5, in.readByte());
 		assertArrayEquals(new byte[] { 9, 8 }, in.readPrefixedBytes());
 		assertEquals(bytes.length, in.getPosition());
 		try {

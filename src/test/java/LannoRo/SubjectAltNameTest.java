@@ -57,4 +57,13 @@ public class SubjectAltNameTest {
 		assertEquals(der.length, read.decode(der, 0));
 		assertEquals("u@d", read.parsedValue);
 	}
+
+	@Test
+	public void readsPastAKindItDoesNotName() {
+		// A directory name, [4] { SEQUENCE { } }, is taken whole so that the next entry can be read.
+		byte[] der = { (byte)0xa4, 2, 0x30, 0, (byte)0x82, 1, 'h' };
+		SubjectAltName read = new SubjectAltName();
+		assertEquals(4, read.decode(der, 0));
+		assertEquals(7, new SubjectAltName().decode(der, 4));
+	}
 }

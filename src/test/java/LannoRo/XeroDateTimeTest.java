@@ -16,7 +16,12 @@ public class XeroDateTimeTest {
 		assertEquals("2007-02-19 22:36", XeroDateTime.parse("2007-02-20T08:36:00+10:00").format("yyyy-MM-dd HH:mm", true));
 		assertEquals("2012-05-25 06:15:44", XeroDateTime.parse("Fri, 25 May 2012 14:15:44.650 +0800").format("yyyy-MM-dd HH:mm:ss", true));
 		assertEquals("03/04/2012", XeroDateTime.parse("3/4/2012").format("MM/dd/yyyy"));
+		assertEquals("2012-03-04 17:06", XeroDateTime.parse("03/04/2012 05:06:07 PM").format("yyyy-MM-dd HH:mm"));
+		assertEquals("2012-03-04 17:06", XeroDateTime.parse("03-04-2012 05:06:07 PM").format("yyyy-MM-dd HH:mm"));
 		assertEquals("2010-09-27T06:34:07", new XeroDateTime(129300428476875000L, true).format("s"));
+		// Ticks count from 0001-01-01T00:00:00 UTC.
+		assertEquals(0L, new XeroDateTime(621355968000000000L).getDate().getTime());
+		assertEquals(621355968000000000L, new XeroDateTime(new java.util.Date(0)).toTicks());
 		assertEquals("05:06", XeroDateTime.parseWithFormat("03/04/2012 05:06:07 AM", "MM/dd/yyyy hh:mm:ss tt").format("HH:mm"));
 		try {
 			XeroDateTime.parse("no date at all");

@@ -283,10 +283,10 @@ public class Xero implements RSBCallback, RSBOperation {
             int columnIndex = columnIndexes.get(attrName.toLowerCase());
             String xmlPath = getRequestXPath(columnIndex, rootPath);
             if (listColumns.contains(attrName.toLowerCase()) && xmlPath.startsWith(subRootPath)) {
-              attrsToSend.add(attrName+"#"+lineItemIndex);
+              attrsToSend.add((attrName+"#"+lineItemIndex).toLowerCase());
             }
             else {
-              attrsToSend.add(attrName);
+              attrsToSend.add(attrName.toLowerCase());
             }
             valuesToSend.add(li.getAttr(attrName));
           }
@@ -426,8 +426,10 @@ public class Xero implements RSBCallback, RSBOperation {
   }
 
   /**
-   * A list column is recorded, lower-cased, only when it has an xPath that is not under the
-   * sub-repeat element.
+   * A list column is recorded, lower-cased, when it has an xPath, unless that xPath is written
+   * absolute under the sub-repeat element. Relative line paths such as
+   * "LineItems/LineItem/Description" stay list columns: AddRequestXPathsToInput numbers lines
+   * through this list.
    */
   private void initializeIsListAndIsRequiredColumns() throws RSBException {
     boolean isList;

@@ -59,7 +59,7 @@ public class ReceiveData extends Core implements RepeatedElementListener, RSBOpe
     sb.append("<input name='responseXML'               desc='The response XML from a previous request, skips the request, and parses this as the response.' />");
     sb.append("<input name='OutputOffset'              desc='The offset for which items to push. e.g. 5 starts pushing the 6th result.' />");
     sb.append("<input name='maxOutputItems'            desc='Limits the number of output items pushed.' />");
-    sb.append("<input name='ModifiedAfter'             desc='Adds the HTTP header If-Modified-Since to limit results to items that have been created or modified since the specified datetime. />");
+    sb.append("<input name='ModifiedAfter'             desc='Adds the HTTP header If-Modified-Since to limit results to items that have been created or modified since the specified datetime.' />");
     sb.append("<input name='Where'                     desc='Where filter, as defined by the Xero developer API.' />");
     sb.append("<input name='Order'                     desc='Order filter, as defined by the Xero developer API. e.g. EmailAddress DESC' />");
     sb.append("<input name='Page'                      desc='The page number to return, up to 100 results are returned per page.' />");

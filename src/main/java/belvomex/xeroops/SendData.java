@@ -3,7 +3,6 @@ package belvomex.xeroops;
 import LannoRo.RepeatedElementListener;
 import LannoRo.StringUtils;
 import LannoRo.XmlRequestBuilder;
-import LannoRo.OAuthUtils;
 import LannoRo.ResponseXmlReader;
 import LannoRo.RestRequest;
 
@@ -103,8 +102,8 @@ public class SendData extends Core implements RepeatedElementListener, RSBOperat
     this.httpRequest = new RestRequest(url, context);
     this.httpRequest.setContentType("application/xml");
     this.httpRequest.setCharset("UTF-8");
-    // The XML is sent encoded as the post data, with the content type and charset set above.
-    this.httpRequest.setPostData(OAuthUtils.encode(xmlRequestData.trim()));
+    // The XML is sent as the post data, with the content type and charset set above.
+    this.httpRequest.setPostData(xmlRequestData.trim());
     response = "";
 
     // Operation is matched ignoring case. The signed method must equal the verb actually sent:

@@ -13,7 +13,7 @@ public class datefromparts extends function implements RSBFormatter {
 
    @Override
    public String format(String[] args) throws RSBException {
-      if (args.length >= 1 && args.length <= 3) {
+      if (args.length == 3) {
          int year;
          // Each part is parsed in turn, so only the first invalid part is reported.
          // Integer.parseInt fails on null, on non-digits and on values outside the int range.

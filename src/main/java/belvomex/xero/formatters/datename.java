@@ -37,9 +37,9 @@ public class datename extends function implements RSBFormatter {
 
    @Override
    public String format(String[] args) throws RSBException {
-      // More than two arguments is rejected here. A null or empty date part is rejected in the
+      // Any other count than two is rejected here. A null or empty date part is rejected in the
       // last branch.
-      if (args.length > 2) {
+      if (args.length != 2) {
          throw new RSBException(StringUtils.getName(this), "You must set two parameters.");
       } else if (args[0] != null && args[0].length() > 0) {
          String dateText = args[1];

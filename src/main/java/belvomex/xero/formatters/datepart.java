@@ -133,10 +133,12 @@ public class datepart extends function implements RSBFormatter {
                   return date.format("fffffff00");
                case 13:
                   throw new RSBException(StringUtils.getName(this), "TZoffset is not yet supported.");
-               // Computed exactly as week, with the same firstDay and locale.
+               // ISO 8601: weeks start on Monday (2) and week 1 holds the year's first Thursday,
+               // whatever datefirst and the locale say.
                case 14: {
                   Calendar calendar = Calendar.getInstance();
-                  calendar.setFirstDayOfWeek(firstDay);
+                  calendar.setFirstDayOfWeek(2);
+                  calendar.setMinimalDaysInFirstWeek(4);
                   calendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
                   return "" + calendar.get(3);
                }

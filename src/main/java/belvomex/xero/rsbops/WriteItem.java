@@ -59,5 +59,7 @@ public class WriteItem implements RSBOperation {
 				// DO nothing.
 			}
 		}
+		context.setOutput("file", fileName);
+		context.pushItem();
 	}
 }

@@ -102,9 +102,12 @@ public class FormattersTest {
     assertEquals("1", f("datename", "", "q", "2024-03-05"));
     assertEquals("[Xero] Invalid date part string.", error("datename", "", "bogus", "2024-03-05"));
     assertEquals("[datename] The date part cannot be null.", error("datename", "", "", "2024-03-05"));
+    assertEquals("[datename] You must set two parameters.", error("datename", "", "month"));
     assertEquals("3", f("datepart", "", "month", "2024-03-05"));
     assertEquals("2", f("datepart", "", "dw", "2024-03-05", "1"));
     assertEquals("3", f("datepart", "", "dw", "2024-03-05"));
+    // Sunday 3 January 2021 lies in the last ISO week of 2020.
+    assertEquals("53", f("datepart", "", "isowk", "2021-01-03"));
     assertEquals("[datepart] The datefirst parameter must be an integer from 1 to 7.", error("datepart", "", "dw", "2024-03-05", "9"));
     assertEquals("[datepart] The value is not a valid datetime string.", error("datepart", "", "day", "never"));
   }

@@ -32,7 +32,8 @@ public class WriteItemTest {
   }
 
   private String write(RSBItem input) throws Exception {
-    new RSBContext(new RSBLanguageService()).getFeed("rsbWriteItem", input);
+    RSBItem[] out = new RSBContext(new RSBLanguageService()).getFeed("rsbWriteItem", input);
+    assertEquals(input.getAttr("file"), out[0].getAttr("file"));
     return new String(Files.readAllBytes(new File(input.getAttr("file")).toPath()), StandardCharsets.UTF_8);
   }
 
