@@ -374,15 +374,15 @@ public class XeroDateTime
 
 		switch (interval)
 		{
-			case 0 :
+			case DAYS :
 				return tsdiff / 1000L / 60L / 60L / 24L;
-		    case 1 :
+		    case HOURS :
 		    	return tsdiff / 1000L / 60L / 60L;
-	        case 2 :
+	        case MINUTES :
 	        	return tsdiff / 1000L / 60L;
-		    case 3 :
+		    case SECONDS :
 		    	return tsdiff / 1000L;
-		    case 4 :
+		    case MILLISECONDS :
 		    	return tsdiff;
 		    default :
 		    	
@@ -718,7 +718,7 @@ public class XeroDateTime
 
 			XeroDateTime dt6 = new XeroDateTime(2001, 1, 4, 2, 3, 5);
 
-			System.out.println("between " + dt4.between(dt6, 3));
+			System.out.println("between " + dt4.between(dt6, SECONDS));
 			System.out.println("d " + dt6.format("d"));
 			System.out.println("D " + dt6.format("D"));
 			System.out.println("f " + dt6.format("f"));
