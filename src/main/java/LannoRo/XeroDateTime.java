@@ -398,8 +398,7 @@ public class XeroDateTime
 	
 	/**
 	 * One-letter codes are checked before pattern conversion, so a lone d, D, f, F, g, G, s, t, T,
-	 * u, U, r or R cannot act as a custom pattern. The numeric styles are DateFormat's 0 FULL, 2
-	 * MEDIUM and 3 SHORT.
+	 * u, U, r or R cannot act as a custom pattern.
 	 */
 	public String format(String formatString, boolean universal)
 	{
@@ -408,17 +407,17 @@ public class XeroDateTime
 		
 		DateFormat formatter;
 		if ((formatString.equals("d")) || (formatString.equalsIgnoreCase("short")))
-			formatter = DateFormat.getDateInstance(3);
+			formatter = DateFormat.getDateInstance(DateFormat.SHORT);
 		else if ((formatString.equals("D")) || (formatString.equalsIgnoreCase("full")))
-			formatter = DateFormat.getDateInstance(0);
+			formatter = DateFormat.getDateInstance(DateFormat.FULL);
 		else if (formatString.equals("f"))
-			formatter = DateFormat.getDateTimeInstance(0, 3);
+			formatter = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT);
 		else if (formatString.equals("F"))
-			formatter = DateFormat.getDateTimeInstance(0, 2);
+			formatter = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.MEDIUM);
 		else if (formatString.equals("g"))
-			formatter = DateFormat.getDateTimeInstance(3, 3);
+			formatter = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 		else if (formatString.equals("G"))
-			formatter = DateFormat.getDateTimeInstance(3, 2);
+			formatter = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
 		else if (formatString.equalsIgnoreCase("r"))
 		{
 			// English symbols keep day and month names fixed whatever the default locale is, and
@@ -429,9 +428,9 @@ public class XeroDateTime
 		else if (formatString.equals("s"))
 			formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		else if (formatString.equals("t"))
-			formatter = DateFormat.getTimeInstance(3);
+			formatter = DateFormat.getTimeInstance(DateFormat.SHORT);
 		else if (formatString.equals("T"))
-			formatter = DateFormat.getTimeInstance(2);
+			formatter = DateFormat.getTimeInstance(DateFormat.MEDIUM);
 		else if (formatString.equals("u"))
 		{
 			formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss'Z'");
@@ -439,7 +438,7 @@ public class XeroDateTime
 		}
 		else if (formatString.equals("U"))
 		{
-			formatter = DateFormat.getDateTimeInstance(0, 2);
+			formatter = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.MEDIUM);
 			formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		}
 		else
