@@ -479,8 +479,7 @@ public class XeroDateTime
 		calendar.setTime(this.calendar.getTime());
 		calendar.add(Calendar.MILLISECOND, -(calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)));
 
-		Date date = calendar.getTime();
-		return new XeroDateTime(date);
+		return new XeroDateTime(calendar.getTime());
 	}
 
 	public String toLongDateString()
