@@ -583,24 +583,24 @@ public class XeroDateTime
 		// unchanged. Only the last six characters are examined.
 		if (result.length() > 10) {
 			String zstr = result.substring(result.length() - 6);
-			int p1 = zstr.lastIndexOf("+");
-			int m1 = zstr.lastIndexOf("-");
-			int c = zstr.lastIndexOf(":");
+			int plusAt = zstr.lastIndexOf("+");
+			int minusAt = zstr.lastIndexOf("-");
+			int colonAt = zstr.lastIndexOf(":");
 			String r = null;
 			// Example: a trailing "+7" becomes "+0700".
-			if ((p1 == 4) || (m1 == 4)) {
+			if ((plusAt == 4) || (minusAt == 4)) {
 				r = zstr.substring(0, 5) + "0" + zstr.substring(5) + "00";
 				result = result.substring(0, result.length() - 6) + r;
 			}
-			else if ((p1 == 3) || (m1 == 3)) {
+			else if ((plusAt == 3) || (minusAt == 3)) {
 				r = zstr + "00";
 				result = result.substring(0, result.length() - 6) + r;
 			}
-			else if (((p1 == 1) || (m1 == 1)) && (c == 3)) {
+			else if (((plusAt == 1) || (minusAt == 1)) && (colonAt == 3)) {
 				r = zstr.substring(0, 2) + "0" + zstr.substring(2, 3) + zstr.substring(4);
 				result = result.substring(0, result.length() - 6) + r;
 			}
-			else if (((p1 == 0) || (m1 == 0)) && (c == 3) && ("GMT".equals(result.substring(result.length() - 9, result.length() - 6)) == false)) {
+			else if (((plusAt == 0) || (minusAt == 0)) && (colonAt == 3) && ("GMT".equals(result.substring(result.length() - 9, result.length() - 6)) == false)) {
 				r = zstr.substring(0, 3) + zstr.substring(4);
 				result = result.substring(0, result.length() - 6) + r;
 			}
