@@ -757,12 +757,12 @@ public class XeroDateTime
 			System.out.println("dt3.getSecond() " + dt3FromTicks.getSecond());
 			System.out.println("dt3.getMillisecond() " + dt3FromTicks.getMillisecond());
 			
-			XeroDateTime dtNow = new XeroDateTime(2011, 3, 6);
-			System.out.println(dtNow.toString());
+			XeroDateTime dtSunday = new XeroDateTime(2011, 3, 6);
+			System.out.println(dtSunday.toString());
 
-			System.out.println("getDayOfWeek " + dtNow.getDayOfWeek());
-			System.out.println("getWeekOfMonth " + dtNow.getWeekOfMonth());
-			System.out.println("getLastDayOfMonth " + dtNow.getLastDayOfMonth());
+			System.out.println("getDayOfWeek " + dtSunday.getDayOfWeek());
+			System.out.println("getWeekOfMonth " + dtSunday.getWeekOfMonth());
+			System.out.println("getLastDayOfMonth " + dtSunday.getLastDayOfMonth());
 			
 			XeroDateTime dt7 = XeroDateTime.parseWithFormat("2001-01-04T02:03:05 +0700", "yyyy-MM-dd'T'HH:mm:ss zzz");
 			System.out.println("parse format 2001-01-04T02:03:05 +0700 => " + dt7.format("yyyy-MM-dd'T'HH:mm:ss 'f' zzz"));
