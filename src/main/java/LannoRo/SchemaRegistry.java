@@ -1137,7 +1137,7 @@ public class SchemaRegistry {
 		// entry. A null serviceName throws NullPointerException here, before any registry is
 		// built.
 		String name = serviceName.toUpperCase();
-		SchemaRegistry table = new SchemaRegistry();
+		SchemaRegistry registry = new SchemaRegistry();
 		// An unknown service name is not an error. The registry keeps the empty map from the
 		// constructor, so getDefinition returns null for every name and getDefinitionNames returns
 		// a zero-length array.
@@ -1146,9 +1146,9 @@ public class SchemaRegistry {
 			// the same service reads one shared Hashtable. An entry added or removed through any
 			// of them is seen by all of them, including registries created earlier. The empty map
 			// made by the constructor is dropped at this point.
-			table.tables = schemasByService.get(name);
+			registry.tables = schemasByService.get(name);
 		}
 
-		return table;
+		return registry;
 	}
 }
