@@ -23,7 +23,7 @@ public class SchemaRegistry {
 	 * The per-instance view. It is either the empty map from the constructor or the shared static
 	 * map for the service, never a private copy.
 	 */
-	private Hashtable<String, String> tables;
+	private Hashtable<String, String> definitions;
 
 	static {
 		schemasByService = new Hashtable<String, Hashtable<String, String>>();
@@ -1061,9 +1061,9 @@ public class SchemaRegistry {
 	 * Private, so registries come only from forService or forXero.
 	 */
 	private SchemaRegistry() {
-		// Starting with an empty map keeps lookups working for an unknown service: tables is never
+		// Starting with an empty map keeps lookups working for an unknown service: definitions is never
 		// null, so getDefinition and getDefinitionNames need no null check.
-		tables = new Hashtable<String, String>();
+		definitions = new Hashtable<String, String>();
 	}
 
 	/**
@@ -1081,8 +1081,8 @@ public class SchemaRegistry {
 			// still appear in getDefinitionNames.
 			String name = definitionName.toUpperCase();
 
-			if (tables.containsKey(name)) {
-				definition = tables.get(name);
+			if (definitions.containsKey(name)) {
+				definition = definitions.get(name);
 			}
 		}
 		// Null means the name was null, empty or not registered. Callers must check before
@@ -1105,11 +1105,11 @@ public class SchemaRegistry {
 	 * nor alphabetical.
 	 */
 	public String[] getDefinitionNames() {
-		Enumeration<String> keys = tables.keys();
+		Enumeration<String> keys = definitions.keys();
 		// The array length is taken before enumeration starts. The loop fills it exactly only
 		// while no entry is added or removed in between, and the map is shared by every registry
 		// of the service.
-		String[] names = new String[tables.size()];
+		String[] names = new String[definitions.size()];
 		int i = 0;
 		while (keys.hasMoreElements()) {
 			names[i++] = keys.nextElement();
@@ -1146,7 +1146,7 @@ public class SchemaRegistry {
 			// the same service reads one shared Hashtable. An entry added or removed through any
 			// of them is seen by all of them, including registries created earlier. The empty map
 			// made by the constructor is dropped at this point.
-			registry.tables = schemasByService.get(name);
+			registry.definitions = schemasByService.get(name);
 		}
 
 		return registry;
