@@ -40,8 +40,6 @@ public class dateadd2 extends function implements RSBFormatter {
       } else if (args.length > 4) {
          throw new RSBException(StringUtils.getName(this), "You can set at most four parameters.");
       } else {
-         boolean handled = false;
-
          int amount;
          // Integer.parseInt rejects null, decimals and values outside the int range, and all of
          // these end in the same integer error. The amount is checked before the date, so when
