@@ -43,15 +43,15 @@ public class datediff extends SingleValueNotNullFormatter implements RSBFormatte
          // passes to between. Any other name leaves -1.
          int unit = -1;
          if (intervalName.equals("day")) {
-            unit = 0;
+            unit = XeroDateTime.DAYS;
          } else if (intervalName.equals("hour")) {
-            unit = 1;
+            unit = XeroDateTime.HOURS;
          } else if (intervalName.equals("minute")) {
-            unit = 2;
+            unit = XeroDateTime.MINUTES;
          } else if (intervalName.equals("second")) {
-            unit = 3;
+            unit = XeroDateTime.SECONDS;
          } else if (intervalName.equals("millisecond")) {
-            unit = 4;
+            unit = XeroDateTime.MILLISECONDS;
          }
 
          return StringUtils.valueOf(StringUtils.parseDate(value, XeroDateTime.now(), inputFormat).between(compareDate, unit));

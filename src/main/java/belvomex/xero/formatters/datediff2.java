@@ -77,19 +77,19 @@ public class datediff2 extends function implements RSBFormatter {
             case 4:
                // The end date is the receiver and the start date the argument. The second argument
                // is the unit code, running from 0 for days to 4 for milliseconds.
-               return "" + endDate.between(startDate, 0);
+               return "" + endDate.between(startDate, XeroDateTime.DAYS);
             case 5:
                throw new RSBException("datediff", "Week is not yet supported.");
             case 6:
                throw new RSBException("datediff", "Weekday is not yet supported.");
             case 7:
-               return "" + endDate.between(startDate, 1);
+               return "" + endDate.between(startDate, XeroDateTime.HOURS);
             case 8:
-               return "" + endDate.between(startDate, 2);
+               return "" + endDate.between(startDate, XeroDateTime.MINUTES);
             case 9:
-               return "" + endDate.between(startDate, 3);
+               return "" + endDate.between(startDate, XeroDateTime.SECONDS);
             case 10:
-               return "" + endDate.between(startDate, 4);
+               return "" + endDate.between(startDate, XeroDateTime.MILLISECONDS);
             case 11:
                throw new RSBException("datediff", "Microsecond is not yet supported.");
             case 12:
