@@ -76,13 +76,12 @@ public class datename extends function implements RSBFormatter {
             case 5: {
                // week of year of the given date, weeks starting on Sunday
                Calendar calendar = Calendar.getInstance();
-               // 1 is Calendar.SUNDAY. The minimal days in the first week still come from the
+               // The minimal days in the first week still come from the
                // default locale, so week numbers around New Year can differ by locale.
-               calendar.setFirstDayOfWeek(1);
+               calendar.setFirstDayOfWeek(Calendar.SUNDAY);
                // Calendar months start at 0, hence the minus one.
                calendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
-               // 3 is Calendar.WEEK_OF_YEAR.
-               return "" + calendar.get(3);
+               return "" + calendar.get(Calendar.WEEK_OF_YEAR);
             }
             case 6:
                return date.format("dddd");

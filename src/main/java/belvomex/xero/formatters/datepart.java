@@ -104,8 +104,7 @@ public class datepart extends function implements RSBFormatter {
                   calendar.setFirstDayOfWeek(firstDay);
                   // Calendar months start at 0, hence the minus one.
                   calendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
-                  // 3 is Calendar.WEEK_OF_YEAR.
-                  return "" + calendar.get(3);
+                  return "" + calendar.get(Calendar.WEEK_OF_YEAR);
                }
                case 6:
                   // The plus one puts the day on the same 1 to 7 scale as firstDay.
@@ -137,10 +136,10 @@ public class datepart extends function implements RSBFormatter {
                // whatever datefirst and the locale say.
                case 14: {
                   Calendar calendar = Calendar.getInstance();
-                  calendar.setFirstDayOfWeek(2);
+                  calendar.setFirstDayOfWeek(Calendar.MONDAY);
                   calendar.setMinimalDaysInFirstWeek(4);
                   calendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
-                  return "" + calendar.get(3);
+                  return "" + calendar.get(Calendar.WEEK_OF_YEAR);
                }
                default:
                   throw new XeroException("Invalid date part string.");
