@@ -70,52 +70,52 @@ public class dateadd2 extends function implements RSBFormatter {
             partCode = (Integer)PART_CODES.get(datePart);
          }
 
-         // Case labels are the numeric values of the constants above and must stay in step with
+         // Case labels are the constants above, whose values must stay in step with
          // PART_CODES.
          switch (partCode) {
-            case 0:
+            case YEAR:
                // The add calls are relied on to change date itself; their return values are not
                // used.
                date.addYears(amount);
                break;
-            case 1:
+            case QUARTER:
                // A quarter is three months, e.g. amount 2 adds 6 months.
                date.addMonths(3 * amount);
                break;
-            case 2:
+            case MONTH:
                date.addMonths(amount);
                break;
-            case 3:
+            case DAY_OF_YEAR:
                // Day of year, day and weekday all move the date by whole days.
                date.addDays(amount);
                break;
-            case 4:
+            case DAY:
                date.addDays(amount);
                break;
-            case 5:
+            case WEEK:
                // A week is seven days, e.g. amount -3 subtracts 21 days.
                date.addDays(7 * amount);
                break;
-            case 6:
+            case WEEKDAY:
                date.addDays(amount);
                break;
-            case 7:
+            case HOUR:
                date.addHours(amount);
                break;
-            case 8:
+            case MINUTE:
                date.addMinutes(amount);
                break;
-            case 9:
+            case SECOND:
                date.addSeconds(amount);
                break;
-            case 10:
+            case MILLISECOND:
                date.addMilliseconds(amount);
                break;
-            case 11:
+            case MICROSECOND:
                // These parts are recognised but rejected, with a fixed name in place of this
                // formatter's name.
                throw new RSBException("dateadd", "Microsecond is not yet supported.");
-            case 12:
+            case NANOSECOND:
                throw new RSBException("dateadd", "Nanosecond is not yet supported.");
             default:
                // Unknown names raise XeroException rather than RSBException, quoting the

@@ -66,33 +66,33 @@ public class datediff2 extends function implements RSBFormatter {
          // throw RSBException, while unknown names throw XeroException, so callers can tell the
          // two apart.
          switch (partCode) {
-            case 0:
+            case YEAR:
                throw new RSBException("datediff", "Year is not yet supported.");
-            case 1:
+            case QUARTER:
                throw new RSBException("datediff", "Quarter is not yet supported.");
-            case 2:
+            case MONTH:
                throw new RSBException("datediff", "Month is not yet supported.");
-            case 3:
+            case DAY_OF_YEAR:
                throw new RSBException("datediff", "Dayofyear is not yet supported.");
-            case 4:
+            case DAY:
                // The end date is the receiver and the start date the argument. The second argument
                // is the unit code, running from 0 for days to 4 for milliseconds.
                return "" + endDate.between(startDate, XeroDateTime.DAYS);
-            case 5:
+            case WEEK:
                throw new RSBException("datediff", "Week is not yet supported.");
-            case 6:
+            case WEEKDAY:
                throw new RSBException("datediff", "Weekday is not yet supported.");
-            case 7:
+            case HOUR:
                return "" + endDate.between(startDate, XeroDateTime.HOURS);
-            case 8:
+            case MINUTE:
                return "" + endDate.between(startDate, XeroDateTime.MINUTES);
-            case 9:
+            case SECOND:
                return "" + endDate.between(startDate, XeroDateTime.SECONDS);
-            case 10:
+            case MILLISECOND:
                return "" + endDate.between(startDate, XeroDateTime.MILLISECONDS);
-            case 11:
+            case MICROSECOND:
                throw new RSBException("datediff", "Microsecond is not yet supported.");
-            case 12:
+            case NANOSECOND:
                throw new RSBException("datediff", "Nanosecond is not yet supported.");
             default:
                throw new XeroException("Invalid date part string. [" + datePart + "].");

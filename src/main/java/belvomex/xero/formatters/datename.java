@@ -60,20 +60,20 @@ public class datename extends function implements RSBFormatter {
          }
 
          switch(partCode) {
-            case 0:
+            case YEAR:
                return "" + date.getYear();
-            case 1:
+            case QUARTER:
                // Months 1 to 3 give quarter 1, e.g. month 8 gives (7 / 3) + 1 = 3.
                return "" + ((date.getMonth() - 1) / 3 + 1);
-            case 2:
+            case MONTH:
                // Month and weekday come back as names from format patterns, while datepart returns
                // numbers.
                return date.format("MMMM");
-            case 3:
+            case DAY_OF_YEAR:
                return "" + date.getDayOfYear();
-            case 4:
+            case DAY:
                return "" + date.getDay();
-            case 5: {
+            case WEEK: {
                // week of year of the given date, weeks starting on Sunday
                Calendar calendar = Calendar.getInstance();
                // The minimal days in the first week still come from the
@@ -83,21 +83,21 @@ public class datename extends function implements RSBFormatter {
                calendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
                return "" + calendar.get(Calendar.WEEK_OF_YEAR);
             }
-            case 6:
+            case WEEKDAY:
                return date.format("dddd");
-            case 7:
+            case HOUR:
                return "" + date.getHour();
-            case 8:
+            case MINUTE:
                return "" + date.getMinute();
-            case 9:
+            case SECOND:
                return "" + date.getSecond();
-            case 10:
+            case MILLISECOND:
                return "" + date.getMillisecond();
-            case 11:
+            case MICROSECOND:
                return date.format("ffffff");
-            case 12:
+            case NANOSECOND:
                return date.format("fffffff00");
-            case 13:
+            case TZOFFSET:
                // Recognised but rejected. Unknown names raise XeroException instead.
                throw new RSBException(StringUtils.getName(this), "TZoffset is not yet supported.");
             default:

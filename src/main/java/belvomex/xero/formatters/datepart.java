@@ -85,18 +85,18 @@ public class datepart extends function implements RSBFormatter {
             }
 
             switch(partCode) {
-               case 0:
+               case YEAR:
                   return "" + date.getYear();
-               case 1:
+               case QUARTER:
                   // Months 1 to 3 give quarter 1, e.g. month 11 gives (10 / 3) + 1 = 4.
                   return "" + ((date.getMonth() - 1) / 3 + 1);
-               case 2:
+               case MONTH:
                   return "" + date.getMonth();
-               case 3:
+               case DAY_OF_YEAR:
                   return "" + date.getDayOfYear();
-               case 4:
+               case DAY:
                   return "" + date.getDay();
-               case 5: {
+               case WEEK: {
                   Calendar calendar = Calendar.getInstance();
                   // firstDay decides which weekday starts a week, which moves the week number for
                   // dates near a week boundary. The minimal days in the first week still come from
@@ -106,7 +106,7 @@ public class datepart extends function implements RSBFormatter {
                   calendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
                   return "" + calendar.get(Calendar.WEEK_OF_YEAR);
                }
-               case 6:
+               case WEEKDAY:
                   // The plus one puts the day on the same 1 to 7 scale as firstDay.
                   int dayOfWeek = date.getDayOfWeek() + 1;
                   // The result counts from 1 for firstDay itself up to 7, e.g. firstDay 2 (Monday)
@@ -118,23 +118,23 @@ public class datepart extends function implements RSBFormatter {
                   // Days before firstDay wrap round the week, e.g. firstDay 2 and dayOfWeek 1 give
                   // 1 - 2 + 8 = 7.
                   return "" + (dayOfWeek - firstDay + 8);
-               case 7:
+               case HOUR:
                   return "" + date.getHour();
-               case 8:
+               case MINUTE:
                   return "" + date.getMinute();
-               case 9:
+               case SECOND:
                   return "" + date.getSecond();
-               case 10:
+               case MILLISECOND:
                   return "" + date.getMillisecond();
-               case 11:
+               case MICROSECOND:
                   return date.format("ffffff");
-               case 12:
+               case NANOSECOND:
                   return date.format("fffffff00");
-               case 13:
+               case TZOFFSET:
                   throw new RSBException(StringUtils.getName(this), "TZoffset is not yet supported.");
                // ISO 8601: weeks start on Monday (2) and week 1 holds the year's first Thursday,
                // whatever datefirst and the locale say.
-               case 14: {
+               case ISO_WEEK: {
                   Calendar calendar = Calendar.getInstance();
                   calendar.setFirstDayOfWeek(Calendar.MONDAY);
                   calendar.setMinimalDaysInFirstWeek(4);
