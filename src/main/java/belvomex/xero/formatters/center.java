@@ -46,22 +46,22 @@ public class center
     String strValue = sValue;
     if(strValue.length() < width) {
       String sBefore = "";
-      long lBefore = width - sValue.length();
-      long lHalf = ( lBefore/2 );
+      long lPadding = width - sValue.length();
+      long lHalf = ( lPadding/2 );
       for( int i = 0; i<lHalf; i++)
         sBefore += fillCh;
       
-      String sAfter = "";
+      String sExtra = "";
       
       // an odd amount of padding puts the extra fill character on the left
-      long lAfter  = (lBefore - lHalf);
-      boolean isEqual = (lAfter == lHalf);
+      long lLeft  = (lPadding - lHalf);
+      boolean isEqual = (lLeft == lHalf);
       if(!isEqual)
-        sAfter += fillCh;
+        sExtra += fillCh;
       
       // For width 10 and "abc" there are 7 pads: 3 on each side plus the odd one on the left, so 4
       // go left and 3 go right.
-      strValue = sBefore + sAfter + strValue + sBefore;
+      strValue = sBefore + sExtra + strValue + sBefore;
     }
     
     return strValue;     
