@@ -31,9 +31,9 @@ public class compare
   }
   
   @Override
-  public String format(String curDate, String[] input) throws RSBException {  
+  public String format(String sValue, String[] input) throws RSBException {  
     try {
-      XeroDateTime aDate1 = XeroDateTime.now();
+      XeroDateTime compareDate = XeroDateTime.now();
         
       // The input format is read before the first parameter because it is used to parse both the
       // parameter date and the attribute value.
@@ -43,14 +43,14 @@ public class compare
         if (input.length > 1) inputformat = input[1];
         // A missing or empty first parameter keeps the comparison date at now.
         if (input.length > 0 && !Util.isNullOrEmpty(input[0])) {
-          aDate1 = XeroDateTime.parseWithFormat(input[0], inputformat);
+          compareDate = XeroDateTime.parseWithFormat(input[0], inputformat);
         }
       }
       
       // now is passed as the fallback for the attribute date.
-      XeroDateTime aDate2 = Util.parseDate(curDate, XeroDateTime.now(), inputformat);
+      XeroDateTime valueDate = Util.parseDate(sValue, XeroDateTime.now(), inputformat);
      
-      return Util.valueOf(aDate2.compareTo(aDate1));
+      return Util.valueOf(valueDate.compareTo(compareDate));
     }
     catch(Exception ex) {
       // Any failure, including a parse error, is rethrown as an RSBException that carries this
