@@ -28,13 +28,13 @@ public class char2
     // A null argument yields the NUL character and not null.
     if (input[0] == null)
       return "\0";
-    int result = -1;
+    int code = -1;
     try {
-      result = Integer.parseInt(input[0]);
+      code = Integer.parseInt(input[0]);
     } catch (Exception ex) { }
     // Valid codes are 0 through 255. For example, 65 gives "A".
-    if (result < 0 || result > 255)
+    if (code < 0 || code > 255)
       return null; 
-    return "" + (char)result;
+    return "" + (char)code;
   }
 }
