@@ -61,7 +61,7 @@ public class MimeMessage extends ComponentBase
 	/**
 	 * Raw header bytes of the part being parsed.
 	 */
-	private byte[] boundaryBytes = MimeMessage.EMPTY_BYTES;
+	private byte[] headerBytes = MimeMessage.EMPTY_BYTES;
 
 	/**
 	 * Used only for parser mode.
@@ -884,13 +884,13 @@ public class MimeMessage extends ComponentBase
 
 		// If the action prepared no header bytes, the first token up to HEADER_END becomes the
 		// root headers, ended by CRLF.
-		if (boundaryBytes.length == 0)
+		if (headerBytes.length == 0)
 		{
 			ByteBuilder br = new ByteBuilder();
 			br.write(mb.getToken());
 			br.append(CRLF);
 
-			boundaryBytes = br.toByteArray();
+			headerBytes = br.toByteArray();
 		}
 
 		// Load the root header values.
@@ -970,12 +970,12 @@ public class MimeMessage extends ComponentBase
 					br.writeRange(allData, 2, allData.length-2);
 					br.append(CRLF);
 
-					boundaryBytes = br.toByteArray();
+					headerBytes = br.toByteArray();
 				}
 				else
-					boundaryBytes = EMPTY_BYTES;
+					headerBytes = EMPTY_BYTES;
 
-				// A token without a leading CRLF gives the part no headers, because boundaryBytes
+				// A token without a leading CRLF gives the part no headers, because headerBytes
 				// is empty.
 				parseHeaders(tempPart);
 
@@ -1089,8 +1089,8 @@ public class MimeMessage extends ComponentBase
 	private void parseHeaders(MimePart pt)
 	{
 		String sHeaders;
-		// Parses whatever header bytes were stored in boundaryBytes before this call.
-		sHeaders = headerCodec.decode(  boundaryBytes);
+		// Parses whatever header bytes were stored in headerBytes before this call.
+		sHeaders = headerCodec.decode(  headerBytes);
 
 		Vector pairs = new Vector();
 		HeaderParser.parse( pairs, sHeaders);
@@ -1342,9 +1342,9 @@ public class MimeMessage extends ComponentBase
 				// The root header bytes are built from the content type before clearParts replaces
 				// the root part.
 				if (headerCodec.getCharset().length() > 0)
-					boundaryBytes = HeaderBytes.buildWithCharset( getContentType(), headerCodec.getCharset());
+					headerBytes = HeaderBytes.buildWithCharset( getContentType(), headerCodec.getCharset());
 				else
-					boundaryBytes = HeaderBytes.build( getContentType());
+					headerBytes = HeaderBytes.build( getContentType());
 
 				// Manually setup.
 				inputStream = new BufferedInputStream(new FileInputStream(Strings.fromBytes( sourceBytes )));
@@ -1360,9 +1360,9 @@ public class MimeMessage extends ComponentBase
 				sourceBytes = rootPart.data;
 
 				if (headerCodec.getCharset().length() > 0)
-					boundaryBytes = HeaderBytes.buildWithCharset( getContentType(), headerCodec.getCharset());
+					headerBytes = HeaderBytes.buildWithCharset( getContentType(), headerCodec.getCharset());
 				else
-					boundaryBytes = HeaderBytes.build( getContentType());
+					headerBytes = HeaderBytes.build( getContentType());
 
 				inputStream = new ByteArrayInputStream(rootPart.data);
 
@@ -1393,9 +1393,9 @@ public class MimeMessage extends ComponentBase
 				sourceBytes = rootPart.data;
 
 				if (headerCodec.getCharset().length() > 0)
-					boundaryBytes = HeaderBytes.buildWithCharset( getContentType(), headerCodec.getCharset());
+					headerBytes = HeaderBytes.buildWithCharset( getContentType(), headerCodec.getCharset());
 				else
-					boundaryBytes = HeaderBytes.build( getContentType());
+					headerBytes = HeaderBytes.build( getContentType());
 
 				// Use the source stream directly.
 				inputStream = this.sourceStream;
