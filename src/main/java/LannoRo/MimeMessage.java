@@ -76,7 +76,7 @@ public class MimeMessage extends ComponentBase
 	/**
 	 * Used when posting percentages.
 	 */
-	private int bytesWritten = 0;
+	private int percentDone = 0;
 
 	/**
 	 * Set this to be true in order to leave headers unfolded.
@@ -1155,10 +1155,9 @@ public class MimeMessage extends ComponentBase
 			dataSize = pt.getSize();
 			// This part's share of the progress; a 50-byte part with a totalLength of 201 gets 24.
 			percent = (int)((long)(dataSize) * 100 / totalLength);
-			codec.input = new ProgressInputStream(ins, dataSize, bytesWritten, bytesWritten + percent, this, syncLock);
+			codec.input = new ProgressInputStream(ins, dataSize, percentDone, percentDone + percent, this, syncLock);
 			codec.output = ous;
-			// bytesWritten counts progress percent, not bytes.
-			bytesWritten += percent;
+			percentDone += percent;
 
 			try
 			{
@@ -1260,7 +1259,7 @@ public class MimeMessage extends ComponentBase
 		bBoundary = Strings.encode("--" + getBoundary());
 		writeBytes(ohs, bBoundary);
 
-		bytesWritten = 0;
+		percentDone = 0;
 		// Starts at 1 so that the percent division in writePartBody never divides by zero.
 		totalLength = 1;
 		for (i=0; i<getParts().size(); i++)
