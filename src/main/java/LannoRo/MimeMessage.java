@@ -31,7 +31,7 @@ public class MimeMessage extends ComponentBase
 	/**
 	 * The last action that was run.
 	 */
-	private int sourceType = 0;
+	private int lastAction = 0;
 
 	/**
 	 * The boundary prefix; by default, it's "boundary".
@@ -469,7 +469,7 @@ public class MimeMessage extends ComponentBase
 	public byte[] getData()
 	{
 		// After parsing from a file or from bytes, the root data is loaded first.
-		if (sourceType == 2 || sourceType == 1)
+		if (lastAction == 2 || lastAction == 1)
 		{
 			try
 			{
@@ -641,9 +641,9 @@ public class MimeMessage extends ComponentBase
 		int sourcePos = 0;
 		try
 		{
-			// sourceType is the last action run, and the part offsets only fit that action's
+			// lastAction is the last action run, and the part offsets only fit that action's
 			// source; any other value leaves the input null.
-			switch (sourceType)
+			switch (lastAction)
 			{
 			case 1:
 				// Parsed from a file.
@@ -741,7 +741,7 @@ public class MimeMessage extends ComponentBase
 		finally
 		{
 			// Streams opened here are closed, but the caller's source stream is not.
-			if (codec.input != null && 6 != sourceType)
+			if (codec.input != null && 6 != lastAction)
 				try
 				{
 					codec.input.close();
@@ -757,7 +757,7 @@ public class MimeMessage extends ComponentBase
 			catch (IOException ix) {}
 			}
 
-			if (6 == sourceType && sourceStream != null)
+			if (6 == lastAction && sourceStream != null)
 			{
 				try
 				{
@@ -1438,9 +1438,9 @@ public class MimeMessage extends ComponentBase
 			outputStream = null;
 
 			// Remember the last action...
-			sourceType = actionValue;
+			lastAction = actionValue;
 			// Cleared in the finally block so that a failed action doesn't leave the message busy;
-			// sourceType records the action even when it failed.
+			// lastAction records the action even when it failed.
 			actionState = 0;
 
 		}
