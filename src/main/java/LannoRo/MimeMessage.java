@@ -637,7 +637,7 @@ public class MimeMessage extends ComponentBase
 		InputStream inputStream = null;
 		File file = null;
 
-		boolean deleteInput = true;
+		boolean closeInput = true;
 		int sourcePos = 0;
 		try
 		{
@@ -676,14 +676,14 @@ public class MimeMessage extends ComponentBase
 				}
 				catch (IOException ix) {}
 				// The caller owns this stream, so the finally block does not close it.
-				deleteInput = false;
+				closeInput = false;
 
 				break;
 			}
 
 			// Limits reading to dataLength bytes starting at dataStart, the range that parseStream
 			// recorded.
-			codec.input = new RangeInputStream(inputStream, partObj.dataStart, partObj.dataLength, deleteInput);
+			codec.input = new RangeInputStream(inputStream, partObj.dataStart, partObj.dataLength, closeInput);
 			if (sendToFile)
 			{
 				try
@@ -900,7 +900,7 @@ public class MimeMessage extends ComponentBase
 		if (requireVersionHeader)
 		{
 			// A missing MIME-Version header leaves this empty, and the check below then fails.
-			String mime = "";
+			String version = "";
 			Vector headers = rootPart.getHeaders();
 			for (int i=0; i<headers.size(); i++)
 			{
@@ -908,12 +908,12 @@ public class MimeMessage extends ComponentBase
 				if (pair.isNamed("MIME-Version"))
 				{
 					// Parenthesised comments are removed, so "1.0 (x)" compares as "1.0".
-					mime = Regex.replaceAll(pair.getValue(),  "(\\([^\\)]*\\))", "").trim();
+					version = Regex.replaceAll(pair.getValue(),  "(\\([^\\)]*\\))", "").trim();
 					break;
 				}
 			}
 
-			if (!mime.equals("1.0"))
+			if (!version.equals("1.0"))
 				throw new DecodingException(281, "Unknown MIME Version.");
 		}
 
@@ -949,9 +949,9 @@ public class MimeMessage extends ComponentBase
 
 					if (allData.length > 0 && !ByteBuilder.startsWith(allData, Strings.getBytes("--")) && !ByteBuilder.startsWith(allData, CRLF))
 					{
-						ByteBuilder enc = new ByteBuilder(CRLF);
-						enc.append(allData);
-						allData = enc.toByteArray();
+						ByteBuilder br = new ByteBuilder(CRLF);
+						br.append(allData);
+						allData = br.toByteArray();
 					}
 				}
 
@@ -1103,17 +1103,17 @@ public class MimeMessage extends ComponentBase
 			pair.setValue(s);
 		}
 
-		int mime = parts.size();
+		int partIdx = parts.size();
 
 		// The root part headers are reported with index -1.
 		if (pt == rootPart)
-			mime = -1;
+			partIdx = -1;
 
 		// Listeners see each cleaned value before the part stores the headers.
 		for (int i=0; i<pairs.size(); i++)
 		{
 			HeaderField pair = (HeaderField)pairs.elementAt(i);
-			fireDataEvent(mime, pair.getName(), Strings.getBytes(pair.getValue()));
+			fireDataEvent(partIdx, pair.getName(), Strings.getBytes(pair.getValue()));
 		}
 
 		pt.setHeaders(pairs, true, pt == rootPart);
