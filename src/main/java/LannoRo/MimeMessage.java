@@ -357,14 +357,14 @@ public class MimeMessage extends ComponentBase
 	 * The maximum number of parts that should be parsed;
 	 * by default, this is set to 100.
 	 *
-	 * @param x Passing -1 means there is no limit.
+	 * @param max Passing -1 means there is no limit.
 	 */
-	public void setMaxParts(int x)
+	public void setMaxParts(int max)
 	{
-		maxParts = x;
+		maxParts = max;
 		// Lowering the limit drops the parts beyond it at once; -1 keeps every part.
-		if (parts.size() > x && x != -1)
-			parts.setSize(x);
+		if (parts.size() > max && max != -1)
+			parts.setSize(max);
 	}
 
 	/**
@@ -402,15 +402,15 @@ public class MimeMessage extends ComponentBase
 	/**
 	 * Writes the message to a stream.
 	 *
-	 * @param x The stream to write to
+	 * @param ous The stream to write to
 	 * @throws DecodingException
 	 */
-	public void writeToStream(OutputStream x)
+	public void writeToStream(OutputStream ous)
 	throws DecodingException
 	{
 		// The write action closes this stream when it finishes, even though the caller supplied
 		// it.
-		this.outputStream = x;
+		this.outputStream = ous;
 		runAction(7);
 	}
 
@@ -418,13 +418,13 @@ public class MimeMessage extends ComponentBase
 	 * Parses the message from a stream, the counterpart of {@link #writeToStream}. The stream
 	 * stays open, as part data is read from it later.
 	 *
-	 * @param x The stream to read from
+	 * @param ins The stream to read from
 	 * @throws DecodingException
 	 */
-	public void readFromStream(InputStream x)
+	public void readFromStream(InputStream ins)
 	throws DecodingException
 	{
-		this.sourceStream = x;
+		this.sourceStream = ins;
 		runAction(6);
 	}
 
@@ -486,11 +486,11 @@ public class MimeMessage extends ComponentBase
 
 		return rootPart.data;
 	}
-	public void setData(byte[] x)
+	public void setData(byte[] data)
 	throws DecodingException
 	{
 		// Null is stored as an empty array, so later reads never see null.
-		rootPart.data = x != null ? x : EMPTY_BYTES;
+		rootPart.data = data != null ? data : EMPTY_BYTES;
 	}
 	public String getContentType()
 	{
@@ -616,12 +616,12 @@ public class MimeMessage extends ComponentBase
 	 * Sets the flags for a zero-based part index.
 	 *
 	 * @param partIdx Zero-based part index
-	 * @param dwValue The flags
+	 * @param flags The flags
 	 */
-	public void setPartFlags(int partIdx, int dwValue)
+	public void setPartFlags(int partIdx, int flags)
 	throws DecodingException
 	{
-		getPart(partIdx).setFlags(dwValue);
+		getPart(partIdx).setFlags(flags);
 	}
 
 	/**
@@ -816,12 +816,12 @@ public class MimeMessage extends ComponentBase
 	 * Sets the zero-based part header.
 	 *
 	 * @param partIdx Zero-based part index
-	 * @param  ptr The header value
+	 * @param  header The header value
 	 */
-	public void setPartHeader(int partIdx, String ptr)
+	public void setPartHeader(int partIdx, String header)
 	throws DecodingException
 	{
-		getPart(partIdx).setHeader(ptr);
+		getPart(partIdx).setHeader(header);
 	}
 
 	/**
@@ -1462,12 +1462,12 @@ public class MimeMessage extends ComponentBase
 	/**
 	 * Used to fire off progress events.
 	 *
-	 * @param x int  Value of the progress.
+	 * @param percent int  Value of the progress.
 	 */
-	public void fireProgress(int x)
+	public void fireProgress(int percent)
 	{
 		if (this.listener != null)
-			this.listener.onProgress(x);
+			this.listener.onProgress(percent);
 	}
 
 	/**
