@@ -865,7 +865,7 @@ public class MimeMessage extends ComponentBase
 		String delimiter;
 		MimePart tempPart;
 		// Progress for the whole parse runs from 0 to 100, with max as the expected length.
-		TokenScanner mb = new TokenScanner(new ProgressInputStream(ins, max, 0, 100, this, syncLock), HEADER_END);
+		TokenScanner scanner = new TokenScanner(new ProgressInputStream(ins, max, 0, 100, this, syncLock), HEADER_END);
 
 		// Marked so that the stream can be returned to its start when parsing ends.
 		if (ins.markSupported())
@@ -887,7 +887,7 @@ public class MimeMessage extends ComponentBase
 		if (headerBytes.length == 0)
 		{
 			ByteBuilder br = new ByteBuilder();
-			br.write(mb.getToken());
+			br.write(scanner.getToken());
 			br.append(CRLF);
 
 			headerBytes = br.toByteArray();
@@ -918,34 +918,34 @@ public class MimeMessage extends ComponentBase
 		}
 
 		// Offsets are positions in the scanned stream, counted from where parsing began.
-		rootPart.dataStart = mb.getPosition();
+		rootPart.dataStart = scanner.getPosition();
 
 		// If no boundary is found, then we assume that it's only a root part, and we're done.
 		// The size of the part will always be the full length.
 		if (getBoundary().length() != 0)
 		{
-			mb.setDiscard(true);
-			mb.scanTo(Strings.getBytes("--" + getBoundary()));
-			mb.skipPast(headerCodec);
+			scanner.setDiscard(true);
+			scanner.scanTo(Strings.getBytes("--" + getBoundary()));
+			scanner.skipPast(headerCodec);
 
 			// The root body stops before the first delimiter; for boundary "b1", the 4 bytes of
 			// "--b1" are subtracted.
-			rootPart.dataLength = mb.getPosition() - rootPart.dataStart - (getBoundary().length() + 2);
+			rootPart.dataLength = scanner.getPosition() - rootPart.dataStart - (getBoundary().length() + 2);
 			delimiter = "--" + getBoundary();
 
 			// A maxParts of -1 means no limit; otherwise any parts past the limit are left
 			// unparsed.
 			while (maxParts == -1 || parts.size() < maxParts)
 			{
-				mb.setDiscard(false);
-				mb.scanTo(HEADER_END);
-				byte[] allData = mb.getToken();
+				scanner.setDiscard(false);
+				scanner.scanTo(HEADER_END);
+				byte[] allData = scanner.getToken();
 				// When a blank line is allowed, the next token is used instead. Unless it is a
 				// closing "--" or already starts with CRLF, a CRLF is put in front so that the
 				// check below reads it as headers.
 				if (allData.length == 0 && getAllowBlankLineBeforeHeaders())
 				{
-					allData = mb.getToken();
+					allData = scanner.getToken();
 
 					if (allData.length > 0 && !ByteBuilder.startsWith(allData, Strings.getBytes("--")) && !ByteBuilder.startsWith(allData, CRLF))
 					{
@@ -980,16 +980,16 @@ public class MimeMessage extends ComponentBase
 				parseHeaders(tempPart);
 
 				// The part data starts after its headers.
-				tempPart.dataStart = mb.getPosition();
+				tempPart.dataStart = scanner.getPosition();
 
 				// Seek past the next boundary.
-				mb.setDiscard(true);
-				mb.scanTo(Strings.encode(delimiter));
-				if (mb.isFound())
+				scanner.setDiscard(true);
+				scanner.scanTo(Strings.encode(delimiter));
+				if (scanner.isFound())
 				{
 					// Excludes the delimiter and two more bytes; for boundary "b1", this takes 6
 					// bytes off.
-					tempPart.dataLength = (mb.getPosition() - tempPart.dataStart - (delimiter.length() + 2));
+					tempPart.dataLength = (scanner.getPosition() - tempPart.dataStart - (delimiter.length() + 2));
 				}
 				else
 				{
@@ -997,7 +997,7 @@ public class MimeMessage extends ComponentBase
 					{
 						// Without a closing delimiter, the last part runs to where scanning
 						// stopped, and parsing ends.
-						tempPart.dataLength = (mb.getPosition() - tempPart.dataStart);
+						tempPart.dataLength = (scanner.getPosition() - tempPart.dataStart);
 						addPart(tempPart);
 						break;
 					}
@@ -1023,7 +1023,7 @@ public class MimeMessage extends ComponentBase
 			if (ins.markSupported())
 				ins.reset();
 			else
-				ins.skip(-mb.getConsumed());
+				ins.skip(-scanner.getConsumed());
 		}
 		catch (IOException ix)
 		{
