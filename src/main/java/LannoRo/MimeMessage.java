@@ -1231,7 +1231,7 @@ public class MimeMessage extends ComponentBase
 		}
 	}
 
-	private void writeMessage(OutputStream ohs)
+	private void writeMessage(OutputStream ous)
 	throws DecodingException
 	{
 		int i;
@@ -1243,7 +1243,7 @@ public class MimeMessage extends ComponentBase
 		// MIME-Version even when the headers are not written.
 		if (includeHeaders)
 		{
-			writeBytes( ohs, Strings.encode(s));
+			writeBytes( ous, Strings.encode(s));
 		}
 
 		// Without parts, only the root headers are written, and only if they are enabled.
@@ -1254,10 +1254,10 @@ public class MimeMessage extends ComponentBase
 
 		// Now, for each part.
 		if (emitPreamble)
-			writeBytes(ohs, CRLF);
+			writeBytes(ous, CRLF);
 
 		bBoundary = Strings.encode("--" + getBoundary());
-		writeBytes(ohs, bBoundary);
+		writeBytes(ous, bBoundary);
 
 		percentDone = 0;
 		// Starts at 1 so that the percent division in writePartBody never divides by zero.
@@ -1268,19 +1268,19 @@ public class MimeMessage extends ComponentBase
 		for (i=0; i<getParts().size(); i++)
 		{
 			MimePart pt = getPart(i);
-			writeBytes( ohs, CRLF);
+			writeBytes( ous, CRLF);
 			s = buildHeaders(pt);
-			writeBytes( ohs, Strings.encode(s));
+			writeBytes( ous, Strings.encode(s));
 
-			writeBytes( ohs, CRLF);
-			writePart(ohs, i);
+			writeBytes( ous, CRLF);
+			writePart(ous, i);
 
-			writeBytes( ohs, CRLF);
-			writeBytes( ohs, bBoundary);
+			writeBytes( ous, CRLF);
+			writeBytes( ous, bBoundary);
 		}
 
 		// The closing "--" follows the last delimiter, which gives "--boundary--".
-		writeBytes(ohs, Strings.encode("--\r\n"));
+		writeBytes(ous, Strings.encode("--\r\n"));
 	}
 
 	/**
