@@ -939,35 +939,35 @@ public class MimeMessage extends ComponentBase
 			{
 				scanner.setDiscard(false);
 				scanner.scanTo(HEADER_END);
-				byte[] allData = scanner.getToken();
+				byte[] token = scanner.getToken();
 				// When a blank line is allowed, the next token is used instead. Unless it is a
 				// closing "--" or already starts with CRLF, a CRLF is put in front so that the
 				// check below reads it as headers.
-				if (allData.length == 0 && getAllowBlankLineBeforeHeaders())
+				if (token.length == 0 && getAllowBlankLineBeforeHeaders())
 				{
-					allData = scanner.getToken();
+					token = scanner.getToken();
 
-					if (allData.length > 0 && !ByteBuilder.startsWith(allData, Strings.getBytes("--")) && !ByteBuilder.startsWith(allData, CRLF))
+					if (token.length > 0 && !ByteBuilder.startsWith(token, Strings.getBytes("--")) && !ByteBuilder.startsWith(token, CRLF))
 					{
 						ByteBuilder br = new ByteBuilder(CRLF);
-						br.append(allData);
-						allData = br.toByteArray();
+						br.append(token);
+						token = br.toByteArray();
 					}
 				}
 
 				// A token that starts with "--" follows the closing delimiter and ends the part
 				// list.
-				if (ByteBuilder.startsWith( allData, Strings.getBytes("--")))
+				if (ByteBuilder.startsWith( token, Strings.getBytes("--")))
 					break;
 
 				tempPart = createPart();
 
 				// The headers follow the CRLF that ends the boundary line.
-				if (ByteBuilder.startsWith( allData, CRLF))
+				if (ByteBuilder.startsWith( token, CRLF))
 				{
 					// Drops the leading CRLF and ends the headers with CRLF for parseHeaders.
 					ByteBuilder br = new ByteBuilder();
-					br.writeRange(allData, 2, allData.length-2);
+					br.writeRange(token, 2, token.length-2);
 					br.append(CRLF);
 
 					headerBytes = br.toByteArray();
