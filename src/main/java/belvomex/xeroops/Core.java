@@ -118,22 +118,22 @@ public class Core extends OperationBase
       oauthSignature.addParameter("oauth_token",             oauthSignature.getToken());
       oauthSignature.addParameter("oauth_version",           oauthSignature.getVersion());
 
-      CertificateSigner sslClient = new CertificateSigner();
+      CertificateSigner signer = new CertificateSigner();
       // The signature base covers the method and the full URL with its query string, so the header
       // is valid only for exactly this request.
-      sslClient.setInput(oauthSignature.getSignatureBase(method, url));
-      sslClient.setEncoding(0);
-      sslClient.prepare();
+      signer.setInput(oauthSignature.getSignatureBase(method, url));
+      signer.setEncoding(0);
+      signer.prepare();
 
-      sslClient.setCertStore(StringUtils.valueOrDefault(this.context.getInput("CertificateStore"), ""));
-      sslClient.setCertStoreType(StringUtils.valueOrDefault(this.context.getInput("CertificateStoreType"), ""));
-      sslClient.setCertStorePassword(StringUtils.valueOrDefault(this.context.getInput("CertificateStorePassword"), ""));
+      signer.setCertStore(StringUtils.valueOrDefault(this.context.getInput("CertificateStore"), ""));
+      signer.setCertStoreType(StringUtils.valueOrDefault(this.context.getInput("CertificateStoreType"), ""));
+      signer.setCertStorePassword(StringUtils.valueOrDefault(this.context.getInput("CertificateStorePassword"), ""));
       // With no CertificateSubject given, the subject defaults to "*".
-      sslClient.setCertSubject(StringUtils.valueOrDefault(this.context.getInput("CertificateSubject"), "*"));
+      signer.setCertSubject(StringUtils.valueOrDefault(this.context.getInput("CertificateSubject"), "*"));
 
-      sslClient.sign();
+      signer.sign();
 
-      oauthSignature.setSignature(sslClient.getSignature());
+      oauthSignature.setSignature(signer.getSignature());
 
       // The header is built from the same method and URL that were signed.
       return oauthSignature.getAuthorizationHeader(method, url);
