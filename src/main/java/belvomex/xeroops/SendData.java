@@ -52,7 +52,7 @@ public class SendData extends Core implements RepeatedElementListener, RSBOperat
   {
     String        url;
     String        response;
-    ResponseXmlReader xmlWriter;
+    ResponseXmlReader xmlReader;
     XmlRequestBuilder xmlRequest;
     String        xmlRequestData;
     int           i;
@@ -136,13 +136,13 @@ public class SendData extends Core implements RepeatedElementListener, RSBOperat
       
       // Try to parse the response just in case there was a valid xml response.
 
-      xmlWriter = new ResponseXmlReader(context);
-      xmlWriter.setListener(this);
+      xmlReader = new ResponseXmlReader(context);
+      xmlReader.setListener(this);
       // /ApiException is the repeated element here. errorItem stays null if no such element closes
       // in the body.
-      xmlWriter.begin(null, "/ApiException", true);
-      xmlWriter.write(this.httpRequest.getResponseBody());
-      xmlWriter.finish();
+      xmlReader.begin(null, "/ApiException", true);
+      xmlReader.write(this.httpRequest.getResponseBody());
+      xmlReader.finish();
 
       // The checks run in order: no parsed error, then a plain error message, then a validation
       // message.
