@@ -86,7 +86,7 @@ public class ReceiveData extends Core implements RepeatedElementListener, RSBOpe
     Hashtable     responseElements;
     Hashtable     arrayResponseElements;
     ArrayList queryParams;
-    String        authURL;
+    String        authHeader;
     XeroDateTime modifiedAfter;
 
     this.context = context;
@@ -175,8 +175,8 @@ public class ReceiveData extends Core implements RepeatedElementListener, RSBOpe
 
       // The signature covers the full URL, so every query parameter must be appended before this
       // call.
-      authURL = getAuthorizationString(url, "GET");
-      this.httpRequest.setAuthorization(authURL);
+      authHeader = getAuthorizationString(url, "GET");
+      this.httpRequest.setAuthorization(authHeader);
 
       try
       {
