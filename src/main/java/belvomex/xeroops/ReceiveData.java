@@ -154,7 +154,7 @@ public class ReceiveData extends Core implements RepeatedElementListener, RSBOpe
             url += "&";
           }
           
-          url += (String) queryParams.get(i);
+          url += queryParams.get(i);
         }
       }
 
