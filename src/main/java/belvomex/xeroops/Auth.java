@@ -63,7 +63,7 @@ public class Auth implements RSBOperation
       oauthClient.setCallbackURL("http://127.0.0.1/");
 
       // Authorize
-      OAuthUtils.authorize(oauthClient, context, true, 1);
+      OAuthUtils.authorize(oauthClient, context, true, OAuthUtils.MODE_APP);
     }
     else
     {
