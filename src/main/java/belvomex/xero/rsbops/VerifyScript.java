@@ -51,7 +51,7 @@ public class VerifyScript implements RSBOperation {
 		sign.initialize(null, null, data, null, null);
 		
 		try {
-			context.setOutput("other", sign.verify(certificate,(byte[]) null));
+			context.setOutput("other", sign.verify(certificate,null));
 		} catch (Exception ex) {
 
 			result = "FAILURE";
