@@ -362,20 +362,20 @@ public class Xero implements RSBCallback, RSBOperation {
         // Category "Type=ACCREC" on path "/Invoice/Contact/Name" adds "/Invoice/Contact/Type" with
         // value "ACCREC"; the split is at the last '='.
         if (!StringUtils.isNullOrEmpty(mappingXPath)) {
-          String xmlPath1 = xmlPath.substring(0, xmlPath.lastIndexOf("/"));
+          String parentPath = xmlPath.substring(0, xmlPath.lastIndexOf("/"));
           int lastPos = mappingXPath.lastIndexOf("=");
           String value = mappingXPath.substring(lastPos + 1);
-          String xmlPath2 = mappingXPath.substring(0, lastPos);
-          output.setAttr("xmlRequestPath#", xmlPath1 + "/" + xmlPath2);
+          String categoryPath = mappingXPath.substring(0, lastPos);
+          output.setAttr("xmlRequestPath#", parentPath + "/" + categoryPath);
           output.setAttr("xmlRequestPathValue#", value);
         }
 
         // A numbered value is written only when its column lies under the sub-repeat element.
         if (itemIndex > 0) {
-          String xmlPath1 = subRepeatElement.substring(rootPath.length());
-          if (xmlPath.startsWith(xmlPath1)) {
-            String xmlPath2 = xmlPath.substring(xmlPath1.length() + 1);
-            output.setAttr("xmlRequestPath#", xmlPath1 + "[" + (itemIndex - 1) + "]/" + xmlPath2);
+          String linePath = subRepeatElement.substring(rootPath.length());
+          if (xmlPath.startsWith(linePath)) {
+            String pathInLine = xmlPath.substring(linePath.length() + 1);
+            output.setAttr("xmlRequestPath#", linePath + "[" + (itemIndex - 1) + "]/" + pathInLine);
             // Boolean values are sent in lower case, so "True" becomes "true".
             if (datatype.equalsIgnoreCase("boolean")) {
               output.setAttr("xmlRequestPathValue#", valuesToSend.get(attrsToSend.indexOf(attrName)).toLowerCase());
@@ -387,11 +387,11 @@ public class Xero implements RSBCallback, RSBOperation {
         else if (listColumns.contains(attrName.toLowerCase())) {
           // A value "a,b" on path "/X/Y" is written as "/X[0]/Y" = "a" and "/X[1]/Y" = "b".
           int lastPos = xmlPath.lastIndexOf("/");
-          String xmlPath1 = xmlPath.substring(0, lastPos);
-          String xmlPath2 = xmlPath.substring(lastPos + 1);
+          String parentPath = xmlPath.substring(0, lastPos);
+          String leafName = xmlPath.substring(lastPos + 1);
           String[] values = valuesToSend.get(attrsToSend.indexOf(attrName)).split(",");
           for (int i = 0; i < values.length; i++) {
-            output.setAttr("xmlRequestPath#", xmlPath1 + "[" + i + "]/" + xmlPath2);
+            output.setAttr("xmlRequestPath#", parentPath + "[" + i + "]/" + leafName);
             output.setAttr("xmlRequestPathValue#", values[i]);
           }
         }
