@@ -300,22 +300,22 @@ public class Xero implements RSBCallback, RSBOperation {
     }
 
     for (String attrName : input.listAttrs()) {
-      String attrNameClean = attrName;
+      String nameToSend = attrName;
       // Separate lines need distinct name#n attributes; a name given twice is rejected.
       if (input.getAttrCount(attrName)> 1) throw new RSBException("XeroADO", "If you wish to update multiple line items, you must use the hash notation; for example, LineItem_Description#1 or LineItem_Description#2.");
-      if (columnIndexes.containsKey(attrNameClean.toLowerCase())) {
-        int columnIndex = columnIndexes.get(attrNameClean.toLowerCase());
+      if (columnIndexes.containsKey(nameToSend.toLowerCase())) {
+        int columnIndex = columnIndexes.get(nameToSend.toLowerCase());
         String xmlPath = getRequestXPath(columnIndex, rootPath);
         // A plain name of a line-level list column goes to the addressed line, or to line 1.
-        if (listColumns.contains(attrNameClean.toLowerCase()) && xmlPath.startsWith(subRootPath)) {
-          attrNameClean = attrNameClean + "#" + StringUtils.valueOrDefault(lineGroup,"1");
+        if (listColumns.contains(nameToSend.toLowerCase()) && xmlPath.startsWith(subRootPath)) {
+          nameToSend = nameToSend + "#" + StringUtils.valueOrDefault(lineGroup,"1");
         }
       }
       // An input value replaces an entry of the same name, otherwise it is appended in lower case.
-      int i = attrsToSend.indexOf(attrNameClean.toLowerCase());
+      int i = attrsToSend.indexOf(nameToSend.toLowerCase());
       if (i >= 0) valuesToSend.set(i, input.getAttr(attrName));
       else {
-        attrsToSend.add(attrNameClean.toLowerCase());
+        attrsToSend.add(nameToSend.toLowerCase());
         valuesToSend.add(input.getAttr(attrName));
       }
     }
