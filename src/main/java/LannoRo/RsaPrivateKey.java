@@ -2,8 +2,8 @@ package LannoRo;
 
 import java.math.BigInteger;
 
-class SrpKeyExchange extends PrivateKeyBase {
-	public SrpKeyExchange(KeyBlobReader publicBlob, KeyBlobReader privateBlob, String password) {
+class RsaPrivateKey extends PrivateKeyBase {
+	public RsaPrivateKey(KeyBlobReader publicBlob, KeyBlobReader privateBlob, String password) {
 		super();
 		// The components are read in a fixed order: two from the public blob, then four from the
 		// private blob. Any read or parse failure is reported as a wrong password.
