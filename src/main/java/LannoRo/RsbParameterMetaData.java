@@ -26,8 +26,8 @@ class RsbParameterMetaData implements ParameterMetaData {
     public String getParameterName(int param) throws SQLException {
         checkIndex(param);
         try {
-            RSBItem column = (RSBItem) items.get(param);
-            return (String) column.getAttr("info:name");
+            RSBItem column = items.get(param);
+            return column.getAttr("info:name");
         } catch (Exception ex) {
             throw new SQLException(ex.getMessage());
         }
@@ -45,7 +45,7 @@ class RsbParameterMetaData implements ParameterMetaData {
 
     public int getParameterMode(int param) throws SQLException {
         checkIndex(param);
-        RSBItem column = (RSBItem) items.get(param);
+        RSBItem column = items.get(param);
         try {
             // Only the exact value "output" marks an OUT parameter; any other value or no value
             // counts as IN.
@@ -60,8 +60,8 @@ class RsbParameterMetaData implements ParameterMetaData {
     public int getParameterType(int param) throws SQLException {
         checkIndex(param);
         try {
-            RSBItem column = (RSBItem) items.get(param);
-            String typeName = (String) column.getAttr("info:datatype");
+            RSBItem column = items.get(param);
+            String typeName = column.getAttr("info:datatype");
             // A missing or empty datatype is treated as "string".
             if ((typeName == null) || (typeName.length() <= 0))
                 typeName = "string";
@@ -79,10 +79,10 @@ class RsbParameterMetaData implements ParameterMetaData {
 
     public int getPrecision(int param) throws SQLException {
         checkIndex(param);
-        RSBItem column = (RSBItem) items.get(param);
+        RSBItem column = items.get(param);
         String sPrecision = null;
         try {
-            sPrecision = (String) column.getAttr("info:columnsize");
+            sPrecision = column.getAttr("info:columnsize");
             // A missing column size defaults to 2000. A non-numeric value makes the parse at the
             // return throw NumberFormatException, not SQLException.
             if (sPrecision == null)
@@ -95,10 +95,10 @@ class RsbParameterMetaData implements ParameterMetaData {
 
     public int getScale(int param) throws SQLException {
         checkIndex(param);
-        RSBItem rf = (RSBItem) items.get(param);
+        RSBItem column = items.get(param);
         String number = null;
         try {
-            number = (String) rf.getAttr("info:scale");
+            number = column.getAttr("info:scale");
             // A missing scale defaults to 6.
             if (number == null)
                 return 6;
