@@ -2,6 +2,7 @@ package LannoRo;
 
 import java.sql.ParameterMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 
 import belvomex.xero.RSBItem;
@@ -129,10 +130,9 @@ class RsbParameterMetaData implements ParameterMetaData {
 
     int getParameterTypeOrDefault(int param) throws SQLException {
         checkIndex(param);
-        // A type that was never set reads as 0 and is reported as 12, which is
-        // java.sql.Types.VARCHAR.
+        // A type that was never set reads as 0 and is reported as Types.VARCHAR.
         if (paramTypes[(param - 1)] == 0)
-            return 12;
+            return Types.VARCHAR;
         return paramTypes[(param - 1)];
     }
 
