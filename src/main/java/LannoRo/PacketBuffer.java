@@ -144,19 +144,18 @@ public class PacketBuffer
 		byte[] strBytes = ByteUtils.getBytes(value);
 
 		// If a null terminator exists, then it won't count.
-		byte[] data = strBytes;
 		int tokenSize = 0;
 
 		// If the string has a null, then we don't count anything after that.
-		for (tokenSize=0; tokenSize<data.length; tokenSize++)
+		for (tokenSize=0; tokenSize<strBytes.length; tokenSize++)
 		{
-			if (data[tokenSize] == 0)
+			if (strBytes[tokenSize] == 0)
 				break;
 		}
 
 
 		// Emit the source bytes up to, but NOT including, the null terminator.
-		appendBytes(data, 0, tokenSize);
+		appendBytes(strBytes, 0, tokenSize);
 
 		writeByte(0);
 	}
@@ -299,7 +298,7 @@ public class PacketBuffer
 
 	public short readShort()
 	{
-		return (short)(int)readInteger(2);
+		return (short)readInteger(2);
 	}
 
 	public int readInt()
