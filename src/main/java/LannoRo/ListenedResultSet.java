@@ -25,7 +25,7 @@ class ListenedResultSet extends ResultSetBase {
 
 		this.connection = connection;
 		try {
-			metaData = (ResultMetaData)((ResultSetBase)source).getMetaData();
+			metaData = ((ResultSetBase)source).getMetaData();
 			initColumns();
 		} catch (SQLException ignore) {
 		}
