@@ -14,14 +14,14 @@ class SubjectAltName extends AsnObject {
 	
 	@Override
 	public void encode(AsnEncoder asnencoder) throws AsnException {
-		AsnEncoder ctx0 = new AsnEncoder();
-		ctx0.writeTag(tag);
+		AsnEncoder entryEncoder = new AsnEncoder();
+		entryEncoder.writeTag(tag);
 		// Encoding accepts only kinds 1, 2, 6 and 7; any other low nibble throws.
 		switch (tag & 0x0f) {
 		case 1:	// RFC 822 email name
 		case 2:	// DNS name
 		case 6:	// Uniform resource identifier
-			ctx0.writeContent(TextUtil.getBytes(parsedValue));
+			entryEncoder.writeContent(TextUtil.getBytes(parsedValue));
 			break;
 		case 7:	// IP address
 			String[] ip = TextUtil.split(parsedValue, ".");
@@ -35,12 +35,12 @@ class SubjectAltName extends AsnObject {
 			newdata[1] = (byte)(Integer.parseInt(ip[1]) & 0xff);
 			newdata[2] = (byte)(Integer.parseInt(ip[2]) & 0xff);
 			newdata[3] = (byte)(Integer.parseInt(ip[3]) & 0xff);
-			ctx0.writeContent(newdata);
+			entryEncoder.writeContent(newdata);
 			break;
 		default:
 			throw new AsnException("SubjectAltName:" + tag + " not supported.");
 		}
-		asnencoder.writeRaw(ctx0.toBytes());
+		asnencoder.writeRaw(entryEncoder.toBytes());
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ class SubjectAltName extends AsnObject {
 		if (startPos >= data.length) {
 			return startPos;
 		}
-		int p0 = startPos;
+		int originalStart = startPos;
 		// Read raw id byte.
 		int id = readTag(data, startPos);
 		int typeid = id & 0x0f;
@@ -82,7 +82,7 @@ class SubjectAltName extends AsnObject {
 		// If the entry did not decode, the original start is returned, so the caller sees nothing
 		// consumed.
 		if (!content.decoded) {
-			return p0;
+			return originalStart;
 		}
 		// Extract string
 		if ((typeid == 0) && (((OtherNameNode)content).typeId.oid.equals("1.3.6.1.4.1.311.20.2.3"))) {
