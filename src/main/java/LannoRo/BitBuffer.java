@@ -57,9 +57,9 @@ class BitBuffer
 
     public void alignTo(int align)
     {
-        int align2 = align * 8;
+        int alignBits = align * 8;
         // Rounds bitPos up to a multiple of align bytes; align 1 with bitPos 3 gives 8.
-        bitPos = bitPos - 1 + align2 - (bitPos - 1 + align2) % align2;
+        bitPos = bitPos - 1 + alignBits - (bitPos - 1 + alignBits) % alignBits;
     }
 
     byte[] buf = new byte[65536];
