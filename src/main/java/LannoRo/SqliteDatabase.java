@@ -93,7 +93,7 @@ public class SqliteDatabase {
 		parameters.addAll(values);
 	}
 
-	private void runStatement(boolean nocache) throws SQLException {
+	private void runStatement(boolean isUpdate) throws SQLException {
 		if (statement == null) {
 			return;
 		}
