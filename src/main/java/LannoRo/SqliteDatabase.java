@@ -4,7 +4,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Vector;
@@ -141,8 +140,7 @@ public class SqliteDatabase {
 		if (resultSet == null) {
 			throw new SQLException("No result set is currently available.");
 		}
-		ResultSetMetaData meta = resultSet.getMetaData();
-		return meta.getColumnCount();
+		return resultSet.getMetaData().getColumnCount();
 	}
 
 	public String getColumnName(int index) throws SQLException {
