@@ -32,7 +32,7 @@ abstract class BlockCipherMode implements CipherEngine {
 		paddingMode = pmode;
 
 		// The IV is cloned, so later changes to the caller's array do not reach the cipher.
-		iv = setIv != null ? (byte[]) setIv.clone() : null;
+		iv = setIv != null ? setIv.clone() : null;
 
 		buffer = new byte[blockSize];
 	}
